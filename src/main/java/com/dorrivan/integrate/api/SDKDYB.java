@@ -1078,7 +1078,7 @@ public class SDKDYB {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listenerManager.setLogoutCallBack(logoutCallBack);
+                listenerManager.setLogoutCallback(logoutCallBack);
                 DYBUserComponent.getInstance().logout(context);
             }
         });
@@ -1147,7 +1147,7 @@ public class SDKDYB {
      * 请求IP地址
      */
     public void requestIp() {
-        String ipUrl = "http://sdk1.example/sdk.ip.php";
+        String ipUrl = getSDKParams().getValue("ipUrl");
         Map<String, Object> params = new HashMap<String, Object>();
         HttpConnectionUtil.asyncConnect(ipUrl, params, HttpConnectionUtil.HttpMethod.GET, null,
                 new HttpConnectionUtil.HttpConnectionCallback() {

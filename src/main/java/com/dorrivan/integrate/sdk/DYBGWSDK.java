@@ -69,6 +69,7 @@ public class DYBGWSDK {
             // 默认退出游戏
             this.mSdkExit = Boolean.parseBoolean(sdkExit);
         }
+        mTaptapAppid = params.getValue("taptap_appId");
         mIndex = params.getValue("param_index");
         if (TextUtils.isEmpty(mIndex)) {
             // The index goes into the login token JSON, so missing config sends "0".

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.dorrivan.gamecenter.sdk.oauth.wx.DybWxUserInfo;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.redpacket.RedPacketManage;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;

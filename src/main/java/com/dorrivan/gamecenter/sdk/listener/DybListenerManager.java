@@ -1,0 +1,35 @@
+package com.dorrivan.gamecenter.sdk.listener;
+
+/**
+ * 游戏方注册的监听：登出（SDK 界面内登出/切换账号时回调）与微信授权（微信授权结果回调）
+ */
+public class DybListenerManager {
+
+    private static DybListenerManager instance;
+
+    private DybSdkLogoutListener logoutListener;
+    private DybWxAuthListener wxAuthListener;
+
+    public static synchronized DybListenerManager getInstance() {
+        if (instance == null) {
+            instance = new DybListenerManager();
+        }
+        return instance;
+    }
+
+    public DybSdkLogoutListener getLogoutListener() {
+        return logoutListener;
+    }
+
+    public void setLogoutListener(DybSdkLogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
+    }
+
+    public DybWxAuthListener getWxAuthListener() {
+        return wxAuthListener;
+    }
+
+    public void setWxAuthListener(DybWxAuthListener wxAuthListener) {
+        this.wxAuthListener = wxAuthListener;
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorrivan.integrate.manager;
+
+import android.app.Activity;
+
+import com.dorrivan.integrate.api.SDKDYB;
+import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.helper.UploadServer;
+import com.dorrivan.integrate.sdk.DYBGWSDK;
+import com.dorrivan.integrate.util.LogUtil;
+
+import java.util.HashMap;
+
+/**
+ * 支付组件：渠道支付交给 DYBGWSDK，并上报支付统计；simulate 配置打开模拟模式
+ */
+public class DYBPyComponent {
+
+    private static DYBPyComponent instance;
+
+    private boolean simulate;
+
+    private DYBPyComponent() {
+    }
+
+    public static DYBPyComponent getInstance() {
+        if (instance == null) {
+            instance = new DYBPyComponent();
+        }
+        return instance;
+    }
+
+    public void init() {
+        simulate = Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("simulate"));
+        LogUtil.i("DYBPyComponent simulate=" + simulate);
+    }
+
+    public boolean isSimulate() {
+        return simulate;
+    }
+
+    public void py(Activity context, PayParams params) {
+        DYBGWSDK.getInstance().pay(context, params);
+        UploadServer.py(context, params);
+    }
+
+    /**
+     * QQ空间充值只在QQ渠道可用，本渠道回调支付失败
+     */
+    public void qzonePay(Activity activity, String serviceName, String contentName) {
+        LogUtil.toast(activity, "当前渠道不支持该支付方式");
+        SDKHelper.payFail();
+    }
+
+    /**
+     * 自定义参数支付只在特定渠道可用，本渠道回调支付失败
+     */
+    public void expandablePay(Activity context, HashMap<String, String> params) {
+        LogUtil.toast(context, "当前渠道不支持该支付方式");
+        SDKHelper.payFail();
+    }
+}
