@@ -39,7 +39,8 @@ public class EnvelopesAction {
         joRequestInfo.put("role_name", roleBean.getRoleName());
         joRequestInfo.put("role_level", roleBean.getRoleLevel());
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getEnvelopesConfig(), joRequestInfo);
+        // 角色名、区服名多为中文，放在请求体里
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -63,9 +64,9 @@ public class EnvelopesAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getEnvelopesConfig(), str);
     }
 
     /**

@@ -317,6 +317,8 @@ public class EnvelopesCenterView {
     private void gameOver(int index, long countDownTime, boolean isFinish) {
         ArrayList<AwardConfigBean> awardConfigBeans = EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().getAwardConfigs();
         ArrayList<AwardConfigBean> tmpAwardConfigs = new ArrayList<>();
+        // index counts the packets of all award configs in list order, as the times list does
+        int offset = 0;
         for (AwardConfigBean awardConfigBean : awardConfigBeans) {
             ArrayList<RedPacketConfig> tmpRedPacketConfigs = new ArrayList<>();
             ArrayList<RedPacketConfig> redPacketConfigs = awardConfigBean.getRedPacketConfigs();
@@ -324,7 +326,7 @@ public class EnvelopesCenterView {
                 RedPacketConfig redPacketConfig = redPacketConfigs.get(i);
                 // A negative index updates every packet. This is used when the whole event ends,
                 // where all packets get status 3 and a countdown of 0.
-                if (index < 0 || index == i) {
+                if (index < 0 || index == offset + i) {
                     if (isFinish) {
                         redPacketConfig.setStatus(3);
                     }
@@ -332,6 +334,7 @@ public class EnvelopesCenterView {
                 }
                 tmpRedPacketConfigs.add(redPacketConfig);
             }
+            offset += redPacketConfigs.size();
             awardConfigBean.setRedPacketConfigs(tmpRedPacketConfigs);
             tmpAwardConfigs.add(awardConfigBean);
         }
