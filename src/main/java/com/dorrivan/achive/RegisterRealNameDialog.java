@@ -27,12 +27,12 @@ public class RegisterRealNameDialog extends Dialog {
     public RegisterRealNameDialog(final Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceUtil.getLayoutId(activity, "dyb_realname_dlg"));
+        setContentView(ResourceUtil.getLayoutId(activity, "dyb_auth_layout"));
         setCancelable(false);
-        final EditText etName = (EditText) findViewById(ResourceUtil.getId(activity, "dyb_rn_name"));
-        final EditText etIdCard = (EditText) findViewById(ResourceUtil.getId(activity, "dyb_rn_id_card"));
+        final EditText etName = (EditText) findViewById(ResourceUtil.getId(activity, "et_name"));
+        final EditText etIdCard = (EditText) findViewById(ResourceUtil.getId(activity, "et_id_card_num"));
 
-        findViewById(ResourceUtil.getId(activity, "dyb_rn_commit")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(activity, "btn_check")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = etName.getText().toString().trim();
@@ -59,7 +59,7 @@ public class RegisterRealNameDialog extends Dialog {
             }
         });
 
-        findViewById(ResourceUtil.getId(activity, "dyb_rn_close")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getId(activity, "dyb_auth_btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -115,15 +115,15 @@ public class IntegrateJobsTest extends IntBase {
             }
         };
         DYBSDK.registerRealName(act, reg);
-        View d = dialog("dyb_rn_commit");
-        v(d, "dyb_rn_commit").performClick();
+        View d = dialog("btn_check");
+        v(d, "btn_check").performClick();
         awaitToast("请输入真实姓名");
-        type(d, "dyb_rn_name", "王五");
-        type(d, "dyb_rn_id_card", "110101199001011230");
-        v(d, "dyb_rn_commit").performClick();
+        type(d, "et_name", "王五");
+        type(d, "et_id_card_num", "110101199001011230");
+        v(d, "btn_check").performClick();
         awaitGot("fail 1006 请输入正确的身份证号码");
-        type(d, "dyb_rn_id_card", idCard("19900101"));
-        v(d, "dyb_rn_commit").performClick();
+        type(d, "et_id_card_num", idCard("19900101"));
+        v(d, "btn_check").performClick();
         awaitGot("ok 1");
         final View rn = d;
         await("dialog closed", new java.util.concurrent.Callable<Boolean>() {
@@ -132,7 +132,7 @@ public class IntegrateJobsTest extends IntBase {
             }
         });
         DYBSDK.registerRealName(act, reg);
-        v(dialog("dyb_rn_close"), "dyb_rn_close").performClick();
+        v(dialog("dyb_auth_btn_close"), "dyb_auth_btn_close").performClick();
         awaitGot("fail -2 取消实名认证");
     }
 

@@ -81,10 +81,6 @@ public class PayParams {
         this.coinType = coinType;
     }
 
-    public String getExchangeRate() {
-        return exchangeRate;
-    }
-
     public void setExchangeRate(String exchangeRate) {
         this.exchangeRate = exchangeRate;
     }
@@ -161,10 +157,6 @@ public class PayParams {
         this.rExInfo = rExInfo;
     }
 
-    public String getoExInfo() {
-        return oExInfo;
-    }
-
     public void setoExInfo(String oExInfo) {
         this.oExInfo = oExInfo;
     }
@@ -175,10 +167,6 @@ public class PayParams {
 
     public void setChannelProductId(String channelProductId) {
         this.channelProductId = channelProductId;
-    }
-
-    public String getChannelProductPrice() {
-        return channelProductPrice;
     }
 
     public void setChannelProductPrice(String channelProductPrice) {

@@ -16,10 +16,6 @@ public class PluginPayParams {
         this.orderId = orderId;
     }
 
-    public String getProductMoney() {
-        return productMoney;
-    }
-
     public void setProductMoney(String productMoney) {
         this.productMoney = productMoney;
     }

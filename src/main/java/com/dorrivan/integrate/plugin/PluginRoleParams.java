@@ -33,10 +33,6 @@ public class PluginRoleParams {
         this.roleLevel = roleLevel;
     }
 
-    public String getRoleVipLevel() {
-        return roleVipLevel;
-    }
-
     public void setRoleVipLevel(String roleVipLevel) {
         this.roleVipLevel = roleVipLevel;
     }

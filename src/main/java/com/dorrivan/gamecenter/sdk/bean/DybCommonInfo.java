@@ -3,6 +3,7 @@ package com.dorrivan.gamecenter.sdk.bean;
 import android.content.Context;
 
 import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
+import com.dorrivan.gamecenter.sdk.utils.DybAdUtils;
 
 /**
  * SDK 全局参数（初始化时由 SdkManager.initParams 写入）
@@ -39,18 +40,15 @@ public class DybCommonInfo {
     private DybCommonInfo() {
     }
 
-    public static synchronized DybCommonInfo getCommonInfo() {
+    public static DybCommonInfo getCommonInfo() {
         if (commonInfo == null) {
             commonInfo = new DybCommonInfo();
         }
         return commonInfo;
     }
 
-    /**
-     * 当前时间（秒）
-     */
     public String getTime() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        return DybAdUtils.getTime();
     }
 
     public String getAppId() {

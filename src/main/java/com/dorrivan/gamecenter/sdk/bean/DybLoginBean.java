@@ -9,7 +9,7 @@ public class DybLoginBean {
 
     private boolean logined;
 
-    public static synchronized DybLoginBean getInstance() {
+    public static DybLoginBean getInstance() {
         if (instance == null) {
             instance = new DybLoginBean();
         }

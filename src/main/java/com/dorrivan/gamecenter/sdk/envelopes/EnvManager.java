@@ -26,7 +26,7 @@ public class EnvManager {
 
     private TextView floatView;
 
-    public static synchronized EnvManager getInstance() {
+    public static EnvManager getInstance() {
         if (instance == null) {
             instance = new EnvManager();
         }

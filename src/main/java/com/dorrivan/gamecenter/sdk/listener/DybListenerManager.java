@@ -1,7 +1,7 @@
 package com.dorrivan.gamecenter.sdk.listener;
 
 /**
- * 游戏方注册的监听：登出（SDK 界面内登出/切换账号时回调）与微信授权（微信授权结果回调）
+ * 游戏方注册的监听：登出与微信授权（微信授权结果回调）
  */
 public class DybListenerManager {
 
@@ -10,15 +10,11 @@ public class DybListenerManager {
     private DybSdkLogoutListener logoutListener;
     private DybWxAuthListener wxAuthListener;
 
-    public static synchronized DybListenerManager getInstance() {
+    public static DybListenerManager getInstance() {
         if (instance == null) {
             instance = new DybListenerManager();
         }
         return instance;
-    }
-
-    public DybSdkLogoutListener getLogoutListener() {
-        return logoutListener;
     }
 
     public void setLogoutListener(DybSdkLogoutListener logoutListener) {

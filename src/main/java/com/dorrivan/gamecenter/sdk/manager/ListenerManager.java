@@ -11,7 +11,7 @@ public class ListenerManager {
 
     private DybSdkLoginListener loginListener;
 
-    public static synchronized ListenerManager getInstance() {
+    public static ListenerManager getInstance() {
         if (instance == null) {
             instance = new ListenerManager();
         }

@@ -51,8 +51,7 @@ public class DybPayInstance {
 
             @Override
             public void onFailed(Object obj) {
-                // 失败信息可能是字符串资源id
-                String error = obj instanceof Integer ? activity.getString((Integer) obj) : String.valueOf(obj);
+                String error = SdkUtil.toMessage(activity, obj);
                 LogUtil.e(error);
                 SdkUtil.toast(activity, error);
                 listener.onFailed(error);

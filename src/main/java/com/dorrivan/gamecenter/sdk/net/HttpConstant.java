@@ -23,7 +23,7 @@ public class HttpConstant {
     private HttpConstant() {
     }
 
-    public static synchronized HttpConstant getInstance() {
+    public static HttpConstant getInstance() {
         if (instance == null) {
             instance = new HttpConstant();
         }

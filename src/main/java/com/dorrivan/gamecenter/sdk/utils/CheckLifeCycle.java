@@ -19,28 +19,27 @@ public class CheckLifeCycle {
     }
 
     /**
-     * @return 接入是否正确，不正确时打印错误日志
+     * 接入不正确时打印错误日志
      */
-    public static boolean check() {
+    public static void check() {
         if (EVENTS.isEmpty() || EVENTS.get(0) != INIT) {
             LogUtil.e("生命周期检查：请先调用初始化");
-            return false;
+            return;
         }
         int last = INIT;
         for (int i = 1; i < EVENTS.size(); i++) {
             int event = EVENTS.get(i);
             if (event == PAUSE && last != RESUME) {
                 LogUtil.e("生命周期检查：onPause之前没有调用onResume");
-                return false;
+                return;
             }
             if (event == RESUME && last == RESUME) {
                 LogUtil.e("生命周期检查：onResume重复调用，缺少onPause");
-                return false;
+                return;
             }
             if (event != INIT) {
                 last = event;
             }
         }
-        return true;
     }
 }

@@ -37,10 +37,6 @@ public class ResourceUtil {
         return getIdentifier(sContext, name, "mipmap");
     }
 
-    public static int getDrawable(String name) {
-        return getIdentifier(sContext, name, "drawable");
-    }
-
     private static int getIdentifier(Context context, String name, String type) {
         int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {

@@ -22,10 +22,34 @@ public class UserAccountUtil {
     }
 
     /**
-     * 新注册的账号：加入账号列表并作为当前登录账号
+     * 加入账号列表并作为当前登录账号
      */
     public static void addAccount(UserInfo userInfo) {
-        save(userInfo);
+        if (sp == null || TextUtils.isEmpty(userInfo.getName())) {
+            return;
+        }
+        try {
+            JSONObject jo = new JSONObject();
+            jo.put("user_id", userInfo.getId());
+            jo.put("uname", userInfo.getName());
+            jo.put("pwd", userInfo.getPwd());
+            jo.put("tokens", userInfo.getTokens());
+            jo.put("account_token", userInfo.getAccountToken());
+            // 最近登录的账号排在最前
+            JSONArray accounts = new JSONArray();
+            accounts.put(jo);
+            JSONArray old = readAccounts();
+            for (int i = 0; i < old.length() && accounts.length() < MAX_ACCOUNTS; i++) {
+                if (!TextUtils.equals(userInfo.getName(), old.getJSONObject(i).optString("uname"))) {
+                    accounts.put(old.getJSONObject(i));
+                }
+            }
+            sp.edit().putString("accounts", accounts.toString())
+                    .putString("login_name", userInfo.getName())
+                    .apply();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
     }
 
     /**
@@ -38,7 +62,7 @@ public class UserAccountUtil {
                 userInfo.setPwd(saved.getPwd());
             }
         }
-        save(userInfo);
+        addAccount(userInfo);
     }
 
     /**
@@ -65,34 +89,6 @@ public class UserAccountUtil {
             LogUtil.e(e.getMessage());
         }
         return null;
-    }
-
-    private static void save(UserInfo userInfo) {
-        if (sp == null || TextUtils.isEmpty(userInfo.getName())) {
-            return;
-        }
-        try {
-            JSONObject jo = new JSONObject();
-            jo.put("user_id", userInfo.getId());
-            jo.put("uname", userInfo.getName());
-            jo.put("pwd", userInfo.getPwd());
-            jo.put("tokens", userInfo.getTokens());
-            jo.put("account_token", userInfo.getAccountToken());
-            // 最近登录的账号排在最前
-            JSONArray accounts = new JSONArray();
-            accounts.put(jo);
-            JSONArray old = readAccounts();
-            for (int i = 0; i < old.length() && accounts.length() < MAX_ACCOUNTS; i++) {
-                if (!TextUtils.equals(userInfo.getName(), old.getJSONObject(i).optString("uname"))) {
-                    accounts.put(old.getJSONObject(i));
-                }
-            }
-            sp.edit().putString("accounts", accounts.toString())
-                    .putString("login_name", userInfo.getName())
-                    .apply();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        }
     }
 
     private static JSONArray readAccounts() throws Exception {

@@ -4,9 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
+
+import com.dorrivan.integrate.util.LogUtil;
 
 import java.util.Locale;
 
@@ -16,19 +15,10 @@ import java.util.Locale;
 public class RedPaketUtils {
 
     /**
-     * 可在任意线程调用，提示总是在主线程显示
+     * 可在任意线程调用，提示在主线程显示
      */
-    public static void toast(final Context context, final String msg) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+    public static void toast(Context context, String msg) {
+        LogUtil.toast(context, msg);
     }
 
     /**

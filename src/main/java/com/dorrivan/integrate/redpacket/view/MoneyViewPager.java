@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class MoneyViewPager extends ViewPager {
 
-    public MoneyViewPager(Context context) {
-        super(context);
-    }
-
     public MoneyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,7 @@ public class EnvelopesRoleBean {
     private String roleId;
     private String envUrl;
 
-    public static synchronized EnvelopesRoleBean getInstance() {
+    public static EnvelopesRoleBean getInstance() {
         if (instance == null) {
             instance = new EnvelopesRoleBean();
         }

@@ -10,12 +10,11 @@ public class RegisterAndLoginLimit {
 
     private static final String PREFS = "dyb_register_login_limit";
     private static final String KEY_TIME = "operation_time";
-    private static final String KEY_TYPE = "operation_type";
     private static final long INTERVAL = 10 * 1000L;
 
     private static RegisterAndLoginLimit instance;
 
-    public static synchronized RegisterAndLoginLimit getInstance() {
+    public static RegisterAndLoginLimit getInstance() {
         if (instance == null) {
             instance = new RegisterAndLoginLimit();
         }
@@ -36,10 +35,7 @@ public class RegisterAndLoginLimit {
      * @param type 操作类型，0 为注册
      */
     public void saveCurrentOperationTime(Context context, int type) {
-        getPrefs(context).edit()
-                .putLong(KEY_TIME, System.currentTimeMillis())
-                .putInt(KEY_TYPE, type)
-                .apply();
+        getPrefs(context).edit().putLong(KEY_TIME, System.currentTimeMillis()).apply();
     }
 
     private SharedPreferences getPrefs(Context context) {

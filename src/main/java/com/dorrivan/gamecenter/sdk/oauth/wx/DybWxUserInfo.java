@@ -7,22 +7,16 @@ import com.google.gson.annotations.SerializedName;
  */
 public class DybWxUserInfo {
 
-    @SerializedName("openid")
-    private String openId;
     @SerializedName("nickname")
     private String nickname;
     @SerializedName("sex")
     private int sex;
-    @SerializedName("province")
-    private String province;
     @SerializedName("city")
     private String city;
     @SerializedName("country")
     private String country;
     @SerializedName("headimgurl")
     private String headImgUrl;
-    @SerializedName("unionid")
-    private String unionId;
 
     public String getNickname() {
         return nickname;
@@ -42,12 +36,5 @@ public class DybWxUserInfo {
 
     public String getHeadImgUrl() {
         return headImgUrl;
-    }
-
-    @Override
-    public String toString() {
-        return "DybWxUserInfo{openId='" + openId + "', nickname='" + nickname + "', sex=" + sex
-                + ", province='" + province + "', city='" + city + "', country='" + country
-                + "', headImgUrl='" + headImgUrl + "', unionId='" + unionId + "'}";
     }
 }

@@ -16,7 +16,7 @@ public class DlgRect {
     }
 
     /** 面板标题栏高度（dp），与布局中的标题栏一致 */
-    public static final int TITLE_HEIGHT_DP = 44;
+    private static final int TITLE_HEIGHT_DP = 44;
     private static final int PANEL_WIDTH_DP = 360;
     private static final int PANEL_HEIGHT_DP = 520;
 
