@@ -273,7 +273,12 @@ public abstract class IntBase {
     protected void startPay(PayParams p) {
         FragmentManagerDlgUtils.dismissAll(act.getFragmentManager());
         unthrottle();
-        DYBSDK.startPay(act, p, new GameNewPayCallBack() {
+        DYBSDK.startPay(act, p, payCallBack());
+    }
+
+    /** A pay callback noting its answers in got. */
+    protected GameNewPayCallBack payCallBack() {
+        return new GameNewPayCallBack() {
             public void paySuccess() {
                 add("paid");
             }
@@ -289,7 +294,7 @@ public abstract class IntBase {
             public void payTransactionId(String id) {
                 add("order " + id);
             }
-        });
+        };
     }
 
     /** DYBSDK.setData with the demo's role and the submit type given. */

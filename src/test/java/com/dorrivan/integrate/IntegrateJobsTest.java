@@ -307,9 +307,13 @@ public class IntegrateJobsTest extends IntBase {
     @Test
     public void qzoneAndExpandablePayAreRefusedOnThisChannel() throws Exception {
         start();
+        // an earlier order's callback must not hear about these calls
+        ((com.dorrivan.integrate.manager.SDKListenerManager) ReflectionHelpers.getField(SDKDYB.getInstance(), "listenerManager"))
+                .setPayCallBack(payCallBack());
         DYBSDK.qzonePay(act, "s1", "r1");
         DYBSDK.expandablePay(act, new HashMap<String, String>());
         awaitToast("当前渠道不支持该支付方式");
         assertEquals(2, java.util.Collections.frequency(toasts(), "当前渠道不支持该支付方式"));
+        assertTrue(got.toString(), got.isEmpty());
     }
 }

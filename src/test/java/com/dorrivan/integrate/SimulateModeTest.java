@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
+import com.dorrivan.integrate.bean.WxUserInfo;
+import com.dorrivan.integrate.callback.GameCheckWxAuthCallBack;
+import com.dorrivan.integrate.callback.GameExitCallBack;
 import com.dorrivan.integrate.callback.GameInitCallBack;
 import com.dorrivan.integrate.sdk.DemoTestRunner;
 
@@ -69,6 +72,31 @@ public class SimulateModeTest extends IntBase {
         msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("以下参数缺失或有误，请检查：\nsubmitType（须为1进入游戏、2创建角色、3角色升级，当前为4）", msg);
         assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void initIsAnsweredWithoutTheChannelAndSoAreItsCalls() throws Exception {
+        assertFalse(initLog, initLog.contains("init activity="));
+        DYBSDK.exit(act, new GameExitCallBack() {
+            public void didExit() {
+                add("exit");
+            }
+
+            public void cancelExit() {
+                add("cancelExit");
+            }
+        });
+        DYBSDK.checkWxAuth(new GameCheckWxAuthCallBack() {
+            public void onSuccess(WxUserInfo info) {
+                add("wx");
+            }
+
+            public void onFailed() {
+                add("wxFail");
+            }
+        });
+        awaitGot("wx");
+        assertEquals("[exit, wxFail]", got.toString());
     }
 
     @Test

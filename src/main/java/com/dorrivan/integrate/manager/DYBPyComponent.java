@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.PayParams;
-import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.helper.UploadServer;
 import com.dorrivan.integrate.sdk.DYBGWSDK;
 import com.dorrivan.integrate.util.LogUtil;
@@ -45,18 +44,18 @@ public class DYBPyComponent {
     }
 
     /**
-     * QQ空间充值只在QQ渠道可用，本渠道回调支付失败
+     * QQ空间充值只在QQ渠道可用，本渠道只提示不支持，不回调支付结果
      */
     public void qzonePay(Activity activity, String serviceName, String contentName) {
+        LogUtil.i("qzonePay not supported on this channel");
         LogUtil.toast(activity, "当前渠道不支持该支付方式");
-        SDKHelper.payFail();
     }
 
     /**
-     * 自定义参数支付只在特定渠道可用，本渠道回调支付失败
+     * 自定义参数支付只在特定渠道可用，本渠道只提示不支持，不回调支付结果
      */
     public void expandablePay(Activity context, HashMap<String, String> params) {
+        LogUtil.i("expandablePay not supported on this channel");
         LogUtil.toast(context, "当前渠道不支持该支付方式");
-        SDKHelper.payFail();
     }
 }

@@ -42,10 +42,14 @@ public class DYBUserComponent {
     }
 
     /**
-     * 权限与更新检查完成后启动渠道
+     * 权限与更新检查完成后启动渠道；模拟模式不启动渠道，初始化成功由SDKDYB回答
      */
     public void init(Activity activity) {
         mActivity = activity;
+        if (DYBPyComponent.getInstance().isSimulate()) {
+            LogUtil.i("DYBUserComponent simulate mode, channel not started");
+            return;
+        }
         LogUtil.i("DYBUserComponent init channel");
         DYBGWSDK.getInstance().initSDK(activity, mConfig);
     }
@@ -58,11 +62,25 @@ public class DYBUserComponent {
         DYBGWSDK.getInstance().switchAccount(context);
     }
 
+    /**
+     * 模拟模式没有渠道：如渠道一样回答上报成功
+     */
     public void setData(Activity context, SubmitExtraDataParams params) {
+        if (DYBPyComponent.getInstance().isSimulate()) {
+            SDKHelper.setDataSuccess(params);
+            return;
+        }
         DYBGWSDK.getInstance().setData(context, params);
     }
 
+    /**
+     * 模拟模式没有渠道的退出框：直接回答退出成功，由游戏退出
+     */
     public void exit(Activity context) {
+        if (DYBPyComponent.getInstance().isSimulate()) {
+            SDKHelper.exitSuccess();
+            return;
+        }
         DYBGWSDK.getInstance().sdkExit(context);
     }
 
@@ -131,7 +149,14 @@ public class DYBUserComponent {
         return true;
     }
 
+    /**
+     * 模拟模式没有渠道，也就没有登录的账号：回答未授权
+     */
     public void checkWxAuth() {
+        if (DYBPyComponent.getInstance().isSimulate()) {
+            SDKHelper.checkWxAuthFailed();
+            return;
+        }
         DYBGWSDK.getInstance().checkWxAuth();
     }
 }

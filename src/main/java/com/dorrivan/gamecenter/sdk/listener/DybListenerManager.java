@@ -17,6 +17,10 @@ public class DybListenerManager {
         return instance;
     }
 
+    public DybSdkLogoutListener getLogoutListener() {
+        return logoutListener;
+    }
+
     public void setLogoutListener(DybSdkLogoutListener logoutListener) {
         this.logoutListener = logoutListener;
     }
