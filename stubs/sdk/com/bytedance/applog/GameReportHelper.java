@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the Toutiao (Bytedance) AppLog SDK's GameReportHelper, which no registry serves.
+ * Each game event is handed to AppLog, which logs it.
+ */
 package com.bytedance.applog;
 
-/**
- * Stand-in for the Toutiao (Bytedance) AppLog SDK's GameReportHelper, which no registry serves.
- * Each game event is handed to AppLog, which keeps and logs it.
- */
 public class GameReportHelper {
 
 	public static void onEventRegister(String method, boolean isSuccess) {

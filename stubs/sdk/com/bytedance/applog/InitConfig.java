@@ -1,9 +1,9 @@
-package com.bytedance.applog;
-
-/**
+/*
  * Stand-in for the Toutiao (Bytedance) AppLog SDK's InitConfig, which no registry serves.
  * Holds the app id, channel and the switches ToutiaoUtil sets before AppLog.init.
  */
+package com.bytedance.applog;
+
 public class InitConfig {
 
 	final String aid;

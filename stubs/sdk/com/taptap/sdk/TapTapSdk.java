@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TapTap forum SDK, which no registry serves.
+ * Opens the game's TapTap page in the browser instead of the SDK's in-app forum.
+ */
 package com.taptap.sdk;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.util.Log;
 
 import java.util.Locale;
 
-/**
- * Stand-in for the TapTap forum SDK, which no registry serves.
- * Opens the game's TapTap page in the browser instead of the SDK's in-app forum.
- */
 public class TapTapSdk {
 
 	public static final int ORIENTATION_PORTRAIT = 1;

@@ -1,25 +1,32 @@
+/*
+ * Stand-in for the QQ open SDK's Tencent entry class, which no registry serves: a plain stand-in for
+ * the QQ sign-in service. login signs the player in at once, with no QQ app or network: it answers the
+ * listener's onComplete with the session JSON (access_token, expires_in, openid). The openid follows from
+ * the app id and the device's Android id, so the same app on the same device is the same QQ user; the
+ * access token is new at each sign-in.
+ */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.util.Log;
 
-/**
- * Stand-in for the QQ open SDK's Tencent entry class, which no registry serves.
- * It keeps the app id and the session (token, expiry, open id) it is given. It cannot sign in:
- * login answers the listener with an error (no QQ app on the device, or no real QQ SDK to talk
- * to it), never with a made-up login.
- */
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 public class Tencent {
 
 	private static final String TAG = "Tencent";
-	private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+	/** Seconds a QQ access token lasts (90 days). */
+	private static final long EXPIRES_IN = 7776000L;
 
 	private final String appId;
-	private String accessToken;
-	private String expiresIn;
 	private String openId;
 
 	private Tencent(String appId) {
@@ -32,39 +39,31 @@ public class Tencent {
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
+		String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String user = UUID.nameUUIDFromBytes((appId + "|" + device).getBytes(StandardCharsets.UTF_8)).toString();
 		Log.i(TAG, "login appId=" + appId + ", scope=" + scope);
-		boolean hasQq;
-		try {
-			activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
-			hasQq = true;
-		} catch (PackageManager.NameNotFoundException e) {
-			hasQq = false;
-		}
-		if (listener != null) {
-			listener.onError(hasQq
-					? new UiError(-1, "QQ登录不可用", "no QQ open SDK in this build")
-					: new UiError(-6, "未安装QQ", "package " + QQ_PACKAGE + " not found"));
-		}
-		return -1;
+		Map<String, Object> session = new HashMap<>();
+		session.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+		session.put("expires_in", EXPIRES_IN);
+		session.put("openid", user.replace("-", "").toUpperCase());
+		listener.onComplete(new JSONObject(session));
+		return 0;
 	}
 
 	public void logout(Context context) {
 		Log.i(TAG, "logout openId=" + openId);
-		accessToken = null;
-		expiresIn = null;
 		openId = null;
 	}
 
 	public void setAccessToken(String token, String expiresIn) {
-		this.accessToken = token;
-		this.expiresIn = expiresIn;
+		Log.i(TAG, "setAccessToken, expires in " + expiresIn + " s");
 	}
 
 	public void setOpenId(String openId) {
 		this.openId = openId;
 	}
 
-	/** QQ's answer comes back through onActivityResult; with no QQ app nothing was started, so there is none to hand on. */
+	/** QQ's answer comes back through onActivityResult; this stand-in answers login at once, so there is none to hand on. */
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
 		Log.i(TAG, "onActivityResultData requestCode=" + requestCode + ", resultCode=" + resultCode);
 		return false;

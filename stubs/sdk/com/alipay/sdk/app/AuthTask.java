@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Alipay app SDK's authorisation task (no registry serves Alipay's SDK).
+ * Only what DybAlipayApi calls. There is no Alipay app or network here: authV2 checks that the
+ * auth request names an app_id and a target_id and grants it with a fresh one-time auth code,
+ * which the caller then exchanges on the integration server (redpacket/oauth, type alipay).
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -6,12 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the Alipay app SDK's authorisation task (no registry serves Alipay's SDK).
- * Only what DybAlipayApi calls. There is no Alipay app or network here: authV2 checks that the
- * auth request names an app_id and a target_id and grants it with a fresh one-time auth code,
- * which the caller then exchanges on the integration server (redpacket/oauth, type alipay).
- */
 public class AuthTask {
     private final Activity activity;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the MSA OAID SDK's MdidSdkHelper, which no registry serves.
+ * This machine has no OAID/AAID/VAID provider, so the listener hears at once that ids are not
+ * supported, with empty ids, and InitSdk returns 0 (answered synchronously).
+ */
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.util.Log;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
-/**
- * Stand-in for the MSA OAID SDK's MdidSdkHelper, which no registry serves.
- * This machine has no OAID/AAID/VAID provider, so the listener hears at once that ids are not
- * supported, with empty ids, and InitSdk returns 0 (answered synchronously).
- */
 public class MdidSdkHelper {
 
 	public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {

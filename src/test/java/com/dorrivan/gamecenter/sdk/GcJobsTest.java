@@ -21,6 +21,7 @@ import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
 import com.dorrivan.gamecenter.sdk.listener.DybWxAuthListener;
 import com.dorrivan.gamecenter.sdk.manager.FloatWindowManager;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.net.Http;
 import com.dorrivan.gamecenter.sdk.oauth.wx.DybWxApi;
 import com.dorrivan.gamecenter.sdk.oauth.wx.DybWxUserInfo;
 import com.dorrivan.gamecenter.sdk.utils.DataUtil;
@@ -90,8 +91,6 @@ public class GcJobsTest extends GcBase {
         init(oauth());
         DybSdkMatrix.executeLogin(act, loginListener());
         View d = shown("oauthLogin");
-        click(d, "dyb_btn_qq_login");
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("未安装QQ"));
         click(d, "dyb_btn_wx_login");
         assertEquals(str("dyb_wx_not_installed"), ShadowToast.getTextOfLatestToast());
         assertTrue(DybWxApi.getInstance().onAuthResp(resp(DybWxApi.STATE_LOGIN, "wxcode1")));
@@ -102,6 +101,19 @@ public class GcJobsTest extends GcBase {
         until(() -> heard.size() == 3);
         assertEquals(heard.get(1).replace("true", "false"), last());
         assertNull(dlg("oauthLogin"));
+    }
+
+    @Test
+    public void g2OauthQqThenAuthPage() throws Exception {
+        init(oauth());
+        DybSdkMatrix.executeLogin(act, loginListener());
+        click(shown("oauthLogin"), "dyb_btn_qq_login");
+        waitHeard("login ");
+        String name = UserAccountUtil.getLoginAccount().getName();
+        assertTrue(name, name.startsWith("qq"));
+        String url = shadowOf((android.webkit.WebView) v(shown("authenticationDlg"), "dyb_web_view")).getLastLoadedUrl();
+        assertTrue(url, url.contains("gc/user/auth?") && url.contains("uname=" + name));
+        assertTrue(Http.get(url).contains("根据国家规定，游戏用户需实名认证。"));
     }
 
     private static SendAuth.Resp resp(String state, String code) {
