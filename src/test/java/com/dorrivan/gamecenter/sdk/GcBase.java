@@ -19,6 +19,7 @@ import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.manager.FloatWindowManager;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkCenter;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.net.Http;
 import com.dorrivan.gamecenter.sdk.utils.SdkUtil;
 
 import java.time.Duration;
@@ -71,6 +72,7 @@ public abstract class GcBase {
 
     protected void init(DybInitParams p) throws Exception {
         heard.clear();
+        ReflectionHelpers.setStaticField(Http.class, "lastUrl", "");
         DybSdkMatrix.init(act, p, new DybInitListener() {
             public void onSuccess() { heard.add("init"); }
             public void onFailed(String error) { heard.add("initFail " + error); }

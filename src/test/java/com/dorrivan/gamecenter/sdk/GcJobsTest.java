@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dorrivan.gamecenter.sdk.activity.H5WebActivity;
 import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
+import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
@@ -32,6 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +86,10 @@ public class GcJobsTest extends GcBase {
         click(d, "dyb_btn_login");
         until(() -> heard.size() == 3);
         assertEquals(heard.get(1).replace("true", "false"), last());
+        // the password goes in a request body, never in a URL
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("DybSdk")) {
+            assertFalse(l.msg, l.msg.startsWith("http get= ") && l.msg.contains("pwd="));
+        }
     }
 
     @Test
@@ -146,12 +152,19 @@ public class GcJobsTest extends GcBase {
 
     @Test
     public void g4PayUnpaidThenPaid() throws Exception {
+        DybInitParams p = params();
+        p.setTouTiaoAid("0");
+        init(p);
         registerAndLogin();
+        DybSdkMatrix.onResume(act);
+        DybSdkMatrix.onPause(act);
         pay(false);
         assertEquals("payFail 订单未支付", last());
         again();
         pay(true);
         assertEquals("paid", last());
+        // Toutiao aid "0" is off: register, lifecycle and purchase events never reach AppLog
+        assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
     }
 
     private void pay(boolean markPaid) throws Exception {

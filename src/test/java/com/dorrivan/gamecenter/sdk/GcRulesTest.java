@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.dorrivan.gamecenter.sdk.limit.submit.Percent;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.net.Http;
 import com.dorrivan.gamecenter.sdk.net.HttpConstant;
+import com.dorrivan.gamecenter.sdk.utils.DataUtil;
 import com.dorrivan.gamecenter.sdk.utils.ParseUtil;
 import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
 
@@ -33,6 +35,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.FixedAnswer;
 import standin.StandInServer;
 
 /** G9's UserAction calls against the stand-in, and the rules the game-center jobs rest on. */
@@ -88,6 +91,18 @@ public class GcRulesTest extends GcBase {
         } finally {
             HttpConstant.getInstance().setDybUrl(host);
         }
+    }
+
+    @Test
+    public void initWithoutWindowConfigOrManifestMetaData() throws Exception {
+        try (FixedAnswer a = new FixedAnswer("/gc/sdk/init", "{\"status\":1,\"info\":\"\",\"w\":1,\"a\":1}")) {
+            init(params());
+        }
+        assertEquals("init", last());
+        assertEquals("1__1__1", DataUtil.getFloatWindowConfig(act));
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData = null;
+        init(params());
+        assertEquals("init", last());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class UserAction {
                         boolean isOpenSdk = joResponse.optInt("a", 0) == 1;
                         JSONArray jsonArray = joResponse.optJSONArray("w_cfg");
                         String sdkSet = "";
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             if (i == jsonArray.length() - 1) {
                                 sdkSet += jsonArray.opt(i);
                             } else {
@@ -167,7 +167,7 @@ public class UserAction {
         joRequestInfo.put("channel", DybCommonInfo.getCommonInfo().getChannel());
         joRequestInfo.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getLogin(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -196,9 +196,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getLogin(), str);
     }
 
     /**
@@ -269,7 +269,7 @@ public class UserAction {
         joRequestInfo.put("channel", DybCommonInfo.getCommonInfo().getChannel());
         joRequestInfo.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getPhoneRegister(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -297,9 +297,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getPhoneRegister(), str);
     }
 
     /**
@@ -363,7 +363,7 @@ public class UserAction {
         joRequestInfo.put("verify_tokens", accToken);
         joRequestInfo.put("verify_code", verifyCode);
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getFindPwdConfirm(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -390,9 +390,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getFindPwdConfirm(), str);
     }
 
     /**
@@ -416,7 +416,7 @@ public class UserAction {
         joRequestInfo.put("pwd", pwd);
         joRequestInfo.put("bind_name", phone);
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getGuestBindPhoneVerifyCode(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -442,9 +442,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getGuestBindPhoneVerifyCode(), str);
     }
 
     /**
@@ -464,7 +464,7 @@ public class UserAction {
         joRequestInfo.put("verify_tokens", accToken);
         joRequestInfo.put("verify_code", verifyCode);
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getGuestBindConfirm(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -494,9 +494,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getGuestBindConfirm(), str);
     }
 
     /**
@@ -551,7 +551,7 @@ public class UserAction {
         joRequestInfo.put("channel", DybCommonInfo.getCommonInfo().getChannel());
         joRequestInfo.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getNameRegister(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -582,9 +582,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getNameRegister(), str);
     }
 
     /**
@@ -608,7 +608,7 @@ public class UserAction {
         joRequestInfo.put("pwd", pwd);
         joRequestInfo.put("bind_mobile", phone);
         joRequestInfo.put("sign", Http.signParams(joRequestInfo));
-        String url = Http.buildUrlOrParams(HttpConstant.getInstance().getNameBindVerifyCode(), joRequestInfo);
+        String str = Http.buildUrlOrParams("", joRequestInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -634,9 +634,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(url);
+        }.execute(HttpConstant.getInstance().getNameBindVerifyCode(), str);
     }
 
     /**
@@ -775,7 +775,7 @@ public class UserAction {
         joAuthInfo.put("uname", userName);
         joAuthInfo.put("pwd", pwd);
         joAuthInfo.put("sign", Http.signParams(joAuthInfo));
-        String str = Http.buildUrlOrParams(HttpConstant.getInstance().getCheckAuth(), joAuthInfo);
+        String str = Http.buildUrlOrParams("", joAuthInfo);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -800,9 +800,9 @@ public class UserAction {
 
             @Override
             protected String doInBackground(String... strings) {
-                return Http.get(strings[0]);
+                return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(str);
+        }.execute(HttpConstant.getInstance().getCheckAuth(), str);
     }
 
     //获取服务器时间

@@ -71,7 +71,9 @@ public class SdkManager {
         PackageManager packageManager = activity.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            DybCommonInfo.getCommonInfo().setTestUrl(applicationInfo.metaData.getString("DYB_ENVELOPES_LOCAL_TEST", ""));
+            if (applicationInfo.metaData != null) {
+                DybCommonInfo.getCommonInfo().setTestUrl(applicationInfo.metaData.getString("DYB_ENVELOPES_LOCAL_TEST", ""));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -125,7 +127,10 @@ public class SdkManager {
                     DataUtil.saveShowFloatWindow(activity, initBean.isOpenFloatWindow());
                     DataUtil.saveDebugMode(activity, initBean.isDebugMode());
                     DataUtil.saveAuth(activity, initBean.isOpenAuth());
-                    DataUtil.saveFloatWindowConfig(activity, initBean.getFloatWindowConfig());
+                    // With no window config in the answer, the saved one (or the default) stays.
+                    if (!TextUtils.isEmpty(initBean.getFloatWindowConfig())) {
+                        DataUtil.saveFloatWindowConfig(activity, initBean.getFloatWindowConfig());
+                    }
 
                     if (initBean.isDebugMode()) {
                         LogUtil.i("远程日志开启");
@@ -227,7 +232,9 @@ public class SdkManager {
             LogUtil.e("获取接口是异步");
         } else if (nres == 1008615) {
             LogUtil.e("反射调用出错");
-
+        }
+        // The listener is not called after these error codes, so the Android id stands in.
+        if (nres == 1008611 || nres == 1008612 || nres == 1008613 || nres == 1008615) {
             DybCommonInfo.getCommonInfo().setDeviceId(SdkUtil.getAndroidId());
             submitInit(activity);
         }

@@ -152,6 +152,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
         long nowTime = System.currentTimeMillis();
         if (nowTime - lastTime < REQUEST_INTERVAL){
             SdkUtil.toast(activity, ResourceUtil.getString("operation_too_often"));
+            listener.onFailed(activity.getString(ResourceUtil.getString("operation_too_often")));
             return;
         }
         lastTime = nowTime;

@@ -190,7 +190,7 @@ public class Http {
                 }
                 String ret = buffer.toString();
                 LogUtil.i("http post response = " + ret);
-                lastUrl = url;
+                lastUrl = url + body;
                 lastTime = Integer.parseInt(DybAdUtils.getTime());
                 return ret;
             }

@@ -39,8 +39,8 @@ public class ToutiaoUtil {
 	}
 
 	public static void setRegister(boolean isRegister) {
-		// Does nothing when the aid is empty.
-		if (TextUtils.isEmpty(DybCommonInfo.getCommonInfo().getTouTiaoAid())) {
+		// Does nothing when the aid is empty or "0", as AppLog was never initialised.
+		if (isOff()) {
 			return;
 		}
 		Log.i("DybSdk", "submit toutiao register:" + isRegister);
@@ -48,6 +48,9 @@ public class ToutiaoUtil {
 	}
 
 	public static void onPay(int money) {
+		if (isOff()) {
+			return;
+		}
 		Log.i("DybSdk", "submit toutiao pay, money=" + money);
 		// This sampling check runs first, so a payment it rejects is never reported, whatever the
 		// amount.
@@ -65,8 +68,8 @@ public class ToutiaoUtil {
 	}
 
 	public static void onResume(Activity activity) {
-		// Skipped when the aid is empty, matching the check in onPause.
-		if (TextUtils.isEmpty(DybCommonInfo.getCommonInfo().getTouTiaoAid())) {
+		// Skipped when the aid is empty or "0", matching the check in onPause.
+		if (isOff()) {
 			return;
 		}
 		Log.i("DybSdk", "Toutiao onResume");
@@ -74,11 +77,16 @@ public class ToutiaoUtil {
 	}
 
 	public static void onPause(Activity activity) {
-		if (TextUtils.isEmpty(DybCommonInfo.getCommonInfo().getTouTiaoAid())) {
+		if (isOff()) {
 			return;
 		}
 		Log.i("DybSdk", "Toutiao onPause");
 		AppLog.onPause(activity);
+	}
+
+	private static boolean isOff() {
+		String toutiaoAid = DybCommonInfo.getCommonInfo().getTouTiaoAid();
+		return TextUtils.isEmpty(toutiaoAid) || "0".equals(toutiaoAid);
 	}
 
 }

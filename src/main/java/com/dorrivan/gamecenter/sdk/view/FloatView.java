@@ -336,9 +336,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
                 mMoveStartX = event.getX();
                 mMoveStartY = event.getY();
-                // A move counts as a drag only when both x and y have shifted by more than 3 px
-                // from the down point.
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                // A move counts as a drag once x or y has shifted by more than 3 px from the down
+                // point.
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
