@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.FixedAnswer;
 import standin.StandInServer;
 
 /** Jobs A1-A11 and A16 through DYBSDK as the demo calls it, against the stand-in. */
@@ -105,6 +106,15 @@ public class IntegrateJobsTest extends IntBase {
         };
         DYBSDK.getRealNameInfo(act, info);
         awaitGot("info 1 已实名认证，年龄大于18");
+        // asked before a login has stored a user id: the server refuses, the game hears it
+        String user = UserManager.getInstance().getUserId();
+        UserManager.getInstance().setUserId(null);
+        try {
+            DYBSDK.getRealNameInfo(act, info);
+            awaitGot("infoFail");
+        } finally {
+            UserManager.getInstance().setUserId(user);
+        }
         GameRealNameCallBack reg = new GameRealNameCallBack() {
             public void onSuccess(String userType) {
                 add("ok " + userType);
@@ -122,6 +132,11 @@ public class IntegrateJobsTest extends IntBase {
         type(d, "et_id_card_num", "110101199001011230");
         v(d, "btn_check").performClick();
         awaitGot("fail 1006 请输入正确的身份证号码");
+        // a refusal without its data object still answers the game
+        try (FixedAnswer a = new FixedAnswer("/antiIndulgence/verified", "{\"code\":1006,\"error_msg\":\"请输入正确的身份证号码\"}")) {
+            v(d, "btn_check").performClick();
+            awaitGot("fail -1 认证失败");
+        }
         type(d, "et_id_card_num", idCard("19900101"));
         v(d, "btn_check").performClick();
         awaitGot("ok 1");
@@ -211,7 +226,7 @@ public class IntegrateJobsTest extends IntBase {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         String url = i.getData().toString();
         assertTrue(url, url.contains("partnerid=" + UserManager.getInstance().getUserId()));
-        assertTrue(url, url.contains("customField13\":\"com.dorrivan.integrate.sdk"));
+        assertTrue(url, i.getData().getQueryParameter("customer_fields").contains("customField13\":\"com.dorrivan.integrate.sdk"));
     }
 
     @Test

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.api.UserManager;
+import com.dorrivan.integrate.bean.CustomerServiceVipInfo;
+import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
+import com.dorrivan.integrate.helper.UploadServer;
 import com.dorrivan.integrate.sdk.DemoTestRunner;
 import com.dorrivan.integrate.util.CryptogramUtil;
 
@@ -22,11 +25,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.FixedAnswer;
 import standin.StandInServer;
 
 /** The integration half of login (real-name gate), pay (order, pay ways) and submit (uploads), plugins, signs. */
@@ -89,11 +94,21 @@ public class IntegratePayTest extends IntBase {
     @Test
     public void payMakesOrderThenGoesToChannelPay() throws Exception {
         loggedIn();
-        startPay(pay("6"));
+        PayParams p = pay("6");
+        p.setProductName("大礼包&券 100%");
+        startPay(p);
         fragmentView("selectPayDlg");
         assertTrue(got.toString(), got.get(0).startsWith("order T"));
         assertTrue(awaitReq("POST /api/payWay").contains("transactionId=" + got.get(0).substring(6)));
         awaitReq("POST /client/log/payment");
+        // the order's fields reach the server whole: it echoes exInfo back
+        assertEquals("大礼包&券 100%", new JSONObject((String) ReflectionHelpers.getField(p, "oExInfo")).getString("goods_name"));
+        // a refused order answers the game, even when the answer carries a data object
+        try (FixedAnswer a = new FixedAnswer("/api/order", "{\"code\":1003,\"error_msg\":\"用户不存在\","
+                + "\"data\":{\"transactionId\":\"T0\",\"oExInfo\":\"\",\"channelProduct\":\"2336\"}}")) {
+            startPay(pay("6"));
+            awaitGot("payFail");
+        }
     }
 
     @Test
@@ -149,6 +164,19 @@ public class IntegratePayTest extends IntBase {
             assertEquals(3, requested("POST /api/reportRoleInfo"));
         } finally {
             c.put("limitSubmitRole", "false");
+        }
+        // VIP answers without their data object read as not VIP
+        UploadServer.isVip = true;
+        UploadServer.vipInfo = new CustomerServiceVipInfo();
+        try (FixedAnswer a = new FixedAnswer("/api/selectRoleVipStatus", "{\"code\":200,\"error_msg\":\"\"}");
+             FixedAnswer b = new FixedAnswer("/api/getVipStatus", "{\"code\":200,\"error_msg\":\"\"}")) {
+            UploadServer.queryVipInfo("666");
+            UploadServer.getVipInfo("2018", "666");
+            await("VIP state cleared", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !UploadServer.isVip && UploadServer.vipInfo == null;
+                }
+            });
         }
     }
 

@@ -73,6 +73,7 @@ import com.dorrivan.integrate.util.SubmitUtil;
 import com.dorrivan.sdk.domain.DomainOptListener;
 import com.dorrivan.sdk.domain.DomainOptimizeLib;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -592,7 +593,11 @@ public class SDKDYB {
                             py(context, param, callback);
 
                         } else {
-                            showToast("支付失败:[ " + code + "_" + error_msg + " ]");
+                            if (code != 1025) {
+                                showToast("支付失败:[ " + code + "_" + error_msg + " ]");
+                            }
+                            callback.payFail();
+                            UserAuthManage.payAuth(context, code, error_msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -900,7 +905,7 @@ public class SDKDYB {
                 }
             }
             //自定义字段
-            params = params + "&customer_fields=" + jsonObject.toString();
+            params = params + "&customer_fields=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
             //对接sdkID,方便排查问题
             params = params + "&partnerid=" + UserManager.getInstance().getUserId();
         } catch (Exception e) {
@@ -1137,7 +1142,7 @@ public class SDKDYB {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DYBUserComponent.getInstance().openForum(context);
+                    DYBUserComponent.getInstance().openForum(activity);
                 }
             });
         }
@@ -1218,6 +1223,7 @@ public class SDKDYB {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDKHelper.payFail();
                         }
                     }
                     break;

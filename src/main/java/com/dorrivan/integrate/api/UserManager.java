@@ -152,6 +152,7 @@ public class UserManager {
 								SDKHelper.registerRealNameFail(code, error_msg);
 							}
 						} catch (Exception e) {
+							SDKHelper.registerRealNameFail(-1, "认证失败");
 						}
 					}
 				});
@@ -337,7 +338,7 @@ public class UserManager {
 
 		for (int i = 0; i < keys.size(); i++) {
 			String key = keys.get(i);
-			String value = params.get(key).toString();
+			String value = String.valueOf(params.get(key));
 			if (i == keys.size() - 1) {// 拼接时，不包括最后一个&字符
 				prestr = prestr + key + "=" + value;
 			} else {

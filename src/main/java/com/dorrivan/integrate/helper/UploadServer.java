@@ -459,7 +459,7 @@ public class UploadServer {
                     try {
                         JSONObject object = new JSONObject(data);
                         if (object.optInt("code") == 200) {
-                            JSONObject dataObj = object.optJSONObject("data");
+                            JSONObject dataObj = object.getJSONObject("data");
                             // A missing "status" reads as false.
                             isVip = dataObj.optBoolean("status");
                             // vipUrl is only written when the role is VIP. A non-VIP answer leaves
@@ -520,7 +520,7 @@ public class UploadServer {
                     try {
                         JSONObject object = new JSONObject(data);
                         if (object.optInt("code") == 200) {
-                            JSONObject dataObj = object.optJSONObject("data");
+                            JSONObject dataObj = object.getJSONObject("data");
                             // Each successful answer replaces vipInfo with a new object rather
                             // than updating the old one.
                             vipInfo = new CustomerServiceVipInfo();

@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -133,9 +135,10 @@ public class HttpConnectionUtil {
 
     /**
      * Builds a form body "k=v&k2=v2" in the map's iteration order. Null values are skipped and
-     * only "+" is escaped, so "a+b c" is sent as "a%2bb c". A null or empty map gives "".
+     * keys and values are form-encoded in UTF-8, so "a+b c" is sent as "a%2Bb+c". A null or empty
+     * map gives "".
      */
-    private static String buildParams(Map<String, Object> querys, boolean reportLog) {
+    private static String buildParams(Map<String, Object> querys, boolean reportLog) throws UnsupportedEncodingException {
         if (querys == null || querys.size() == 0) {
             LogUtil.e("buildUrlOrParams params is empty");
             return "";
@@ -147,7 +150,7 @@ public class HttpConnectionUtil {
                 continue;
             }
             String v = String.valueOf(querys.get(k));
-            stringBuffer = stringBuffer.append(k).append("=").append(v.replace("+", "%2b")).append("&");
+            stringBuffer = stringBuffer.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v, "UTF-8")).append("&");
         }
         // drop the trailing "&"; nothing to drop when every value was null
         String params = stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : "";

@@ -81,5 +81,9 @@ public class RedPacketCenterTest extends RpBase {
         assertEquals("rp20 rp30 rp12 ", order.toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已领取", ((Button) tagged(c, "rp1")).getText().toString());
+        // the countdowns follow their packets after the move: rp1's no longer runs on rp2
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, packet("rp2").getCountDown());
+        assertEquals(2, packet("rp1").getStatus());
     }
 }

@@ -43,12 +43,16 @@ public class EnvelopesCenterView {
     private ArrCountDownTimer timer;
     private TextView tvRemainTime;
     private ArrayList<Long> times;
+    // The red_packet_id of each countdown slot after slot 0, so a slot follows its packet when
+    // packets move.
+    private ArrayList<String> slotIds;
     private AwardAdapter awardAdapter;
     private TextView tvTitle;
 
     public EnvelopesCenterView(Context context) {
         mContext = context;
         times = new ArrayList<>();
+        slotIds = new ArrayList<>();
         initView();
     }
 
@@ -117,6 +121,7 @@ public class EnvelopesCenterView {
                 } else {
                     times.add(-1L);
                 }
+                slotIds.add(redPacketConfig.getRed_packet_id());
             }
         }
         // The listener is attached before check() so the initial check also sets currentItem.
@@ -264,9 +269,10 @@ public class EnvelopesCenterView {
                         RedPaketUtils.toast(SDKDYB.getInstance().getContext(),
                                 String.format(Locale.CHINA, "您成功领取了%s元", money));
                         // The server amount is in yuan and is scaled by 100 to the unit of
-                        // user_money, e.g. "1.5" becomes 150. The int cast truncates toward zero.
+                        // user_money, e.g. "1.5" becomes 150. Rounding keeps a float error such
+                        // as 2.1 * 100 = 209.99998 from dropping a fen.
                         float fm = Float.parseFloat(money);
-                        refreshData(envId, findPageIndexById(envId), (int) (fm * 100));
+                        refreshData(envId, findPageIndexById(envId), Math.round(fm * 100));
                     }
                 });
 
@@ -317,16 +323,15 @@ public class EnvelopesCenterView {
     private void gameOver(int index, long countDownTime, boolean isFinish) {
         ArrayList<AwardConfigBean> awardConfigBeans = EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().getAwardConfigs();
         ArrayList<AwardConfigBean> tmpAwardConfigs = new ArrayList<>();
-        // index counts the packets of all award configs in list order, as the times list does
-        int offset = 0;
         for (AwardConfigBean awardConfigBean : awardConfigBeans) {
             ArrayList<RedPacketConfig> tmpRedPacketConfigs = new ArrayList<>();
             ArrayList<RedPacketConfig> redPacketConfigs = awardConfigBean.getRedPacketConfigs();
             for (int i = 0; i < redPacketConfigs.size(); i++) {
                 RedPacketConfig redPacketConfig = redPacketConfigs.get(i);
                 // A negative index updates every packet. This is used when the whole event ends,
-                // where all packets get status 3 and a countdown of 0.
-                if (index < 0 || index == offset + i) {
+                // where all packets get status 3 and a countdown of 0. Otherwise index is a
+                // countdown slot, and slotIds names its packet.
+                if (index < 0 || TextUtils.equals(redPacketConfig.getRed_packet_id(), slotIds.get(index))) {
                     if (isFinish) {
                         redPacketConfig.setStatus(3);
                     }
@@ -334,7 +339,6 @@ public class EnvelopesCenterView {
                 }
                 tmpRedPacketConfigs.add(redPacketConfig);
             }
-            offset += redPacketConfigs.size();
             awardConfigBean.setRedPacketConfigs(tmpRedPacketConfigs);
             tmpAwardConfigs.add(awardConfigBean);
         }
@@ -372,6 +376,8 @@ public class EnvelopesCenterView {
             // The other packets keep their relative order.
             if (target != null) {
                 target.setStatus(2);
+                // a received packet's countdown no longer changes it
+                slotIds.set(slotIds.indexOf(envId), "");
                 tmpRedPacketConfigs.add(target);
             }
             awardConfigBean.setRedPacketConfigs(tmpRedPacketConfigs);

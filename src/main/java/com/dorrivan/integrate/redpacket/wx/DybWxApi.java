@@ -37,6 +37,7 @@ public class DybWxApi {
 
     private IWXAPI api;
     private String wxAppId = "";
+    private BroadcastReceiver refreshReceiver;
 
     private DybWxApi() {
     }
@@ -63,14 +64,19 @@ public class DybWxApi {
         api = WXAPIFactory.createWXAPI(context, wxAppId, true);
         api.registerApp(wxAppId);
 
-        // Each refresh broadcast registers the same app id again on the existing api.
-        context.registerReceiver(new BroadcastReceiver() {
+        // Each refresh broadcast registers the same app id again on the existing api. One
+        // receiver, on the application context, serves every later register call.
+        if (refreshReceiver != null) {
+            return;
+        }
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 当后台微信客户端重启时，需要重新注册appId
                 api.registerApp(wxAppId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     /**
