@@ -29,9 +29,8 @@ public class AppData {
 
 	/**
 	 * The same roleInfo object is reused and every field is overwritten. Missing keys take
-	 * defaults: level "1", VIP "1", balance "0", type 2. On malformed JSON roleInfo keeps its
-	 * earlier values, or stays null on the first call. If type is not numeric, the fields before
-	 * it are already updated but submitType and rExInfo keep their old values.
+	 * defaults: level "1", VIP "1", balance "0", type 2. On malformed JSON, or a type that is not
+	 * numeric, roleInfo becomes null, so no earlier role is sent in its place.
 	 */
 	static void initRoleInfo(String json) {
 		try {
@@ -52,12 +51,13 @@ public class AppData {
 			roleInfo.setrExInfo(System.currentTimeMillis() / 1000 + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			roleInfo = null;
 		}
 	}
 	
 	/**
-	 * Same reuse and fallback rules as initRoleInfo. count is always 1, coinType defaults to "RMB"
-	 * and roleParty to "无".
+	 * Same reuse and fallback rules as initRoleInfo; malformed JSON makes payInfo null. count is
+	 * always 1, coinType defaults to "RMB" and roleParty to "无".
 	 */
 	static void initPayInfo(String json){
         try {
@@ -84,6 +84,7 @@ public class AppData {
             payInfo.setrExInfo(object.has("rExInfo") ? object.getString("rExInfo") : "");
         } catch (JSONException e) {
             e.printStackTrace();
+            payInfo = null;
         }
     }
 

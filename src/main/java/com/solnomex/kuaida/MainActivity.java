@@ -144,8 +144,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void pay() {
-		// payInfo comes from the last initPayInfo call and is null if no payment JSON has ever
-		// parsed.
+		// payInfo comes from the last initPayInfo call and is null if that JSON did not parse;
+		// the SDK's parameter check then refuses it.
 		DYBSDK.startPay(this, AppData.payInfo, new GameNewPayCallBack() {
 			@Override
 			public void payTransactionId(String s) {
@@ -170,8 +170,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void submitRoleInfo() {
-		// roleInfo comes from the last initRoleInfo call and is null if no role JSON has ever
-		// parsed.
+		// roleInfo comes from the last initRoleInfo call and is null if that JSON did not parse;
+		// the SDK then drops the call.
 		DYBSDK.setData(MainActivity.this, AppData.roleInfo, new GameSetDataBack() {
 			@Override
 			public void setDataFail() {
@@ -238,8 +238,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				// Unknown names and "logout" do nothing. pay and submit parse their JSON into
-				// AppData first, so the SDK gets the data sent with the call, or the previous data
-				// if parsing fails.
+				// AppData first, so the SDK gets the data sent with the call, or null if parsing
+				// fails.
 				switch (funcName) {
 					case "login":
 						login();

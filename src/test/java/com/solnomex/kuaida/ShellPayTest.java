@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.dorrivan.gamecenter.sdk.activity.H5WebActivity;
+import com.dorrivan.integrate.DYBSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ShellPayTest extends ShellCase {
 
@@ -34,5 +36,9 @@ public class ShellPayTest extends ShellCase {
 		await("/gc/pay/result {app_id=1001 order_id=" + order + "} -> 200 status=0 订单未支付");
 		await("支付未完成");
 		assertTrue(h.isFinishing());
+		// pay JSON that does not parse pays no earlier order again: the SDK's check refuses it
+		ReflectionHelpers.setStaticField(DYBSDK.class, "mLastPayTime", 0L);
+		js("pay", "{\"orderId\":");
+		await("PayParams 为空");
 	}
 }

@@ -89,16 +89,16 @@ public class ShellTest extends ShellCase {
 		AppData.initRoleInfo("{\"roleLevel\":\"5\"}");
 		assertSame(r, AppData.roleInfo);
 		assertEquals(Arrays.<Object>asList("", "5", 2), Arrays.<Object>asList(r.getRoleId(), r.getRoleLevel(), r.getSubmitType()));
+		// data that does not parse leaves nothing stale to send
 		AppData.initRoleInfo("{\"roleId\":\"r2\",\"type\":\"x\"}");
-		assertEquals(Arrays.<Object>asList("r2", 2), Arrays.<Object>asList(r.getRoleId(), r.getSubmitType()));
+		assertNull(AppData.roleInfo);
 
 		AppData.initPayInfo("{\"money\":\"6\",\"count\":9}");
 		PayParams p = AppData.payInfo;
 		assertEquals(Arrays.<Object>asList("6", 1, "RMB", "无", "0", ""), Arrays.<Object>asList(p.getMoney(), p.getCount(),
 				p.getCoinType(), p.getRoleParty(), p.getRoleBalance(), p.getRoleLevel()));
 		AppData.initPayInfo("[]");
-		assertSame(p, AppData.payInfo);
-		assertEquals("6", p.getMoney());
+		assertNull(AppData.payInfo);
 	}
 
 	@Test
