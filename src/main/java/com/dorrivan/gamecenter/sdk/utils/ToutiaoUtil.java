@@ -22,7 +22,7 @@ public class ToutiaoUtil {
 		String toutiaoAid = DybCommonInfo.getCommonInfo().getTouTiaoAid();
 		Log.i("DybSdk","toutiaoAppName="+toutiaoAppName+",toutiaoChannel="+toutiaoChannel+",toutiaoAid="+toutiaoAid);
 		// An empty aid or "0" means Toutiao is off, so AppLog is never initialised.
-		if (TextUtils.isEmpty(toutiaoAid) || "0".equals(toutiaoAid)) {
+		if (isOff()) {
 			Log.i("DybSdk", application.getString(ResourceUtil.getString("dyb_submit_toutiao_failed")));
 			return;
 		}

@@ -115,7 +115,7 @@ public class EnvelopesCenterView {
             ArrayList<RedPacketConfig> redPacketConfigs = awardConfigBean.getRedPacketConfigs();
             for (RedPacketConfig redPacketConfig : redPacketConfigs) {
                 // Only packets with status 1 get a live countdown. Every other packet still takes
-                // a slot (-1), so the slot positions stay aligned with the packet order.
+                // a slot (-1), and slotIds names the packet of each slot.
                 if (redPacketConfig.getStatus() == 1) {
                     times.add(redPacketConfig.getCountDown());
                 } else {
