@@ -28,7 +28,7 @@ import com.dorrivan.integrate.callback.GameRealNameInfoCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.GameShareCallBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
-import com.dorrivan.integrate.manager.DYBPyComponent;
+import com.dorrivan.integrate.manager.DYBPayComponent;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
 import com.dorrivan.integrate.redpacket.RedPacketManage;
 import com.dorrivan.integrate.redpacket.bean.DybInfoBean;
@@ -164,7 +164,7 @@ public class DYBSDK {
         // In simulate mode the parameters are validated first, so a bad or null params object gets
         // feedback from the validator. Outside simulate mode there is no validation, and a null
         // params object is dropped silently by the check below.
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             if (!ParamsCheckoutUtils.checkoutSetData(context, params))
                 return;
         }
@@ -264,7 +264,7 @@ public class DYBSDK {
         // Simulate mode returns here, before the isConfined check. A simulated payment opens its
         // dialog even for a user who would be refused a real payment. Record 5 is already added by
         // this point in both modes.
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             SimulateDialog simulateDialog = new SimulateDialog(context, 5, "支付接口测试",
                     "以下是传入的支付参数：\n\n" + param.toString(),
                     "支付", "取消");

@@ -1,7 +1,7 @@
 package com.dorrivan.integrate.api;
 
 import com.dorrivan.integrate.helper.SDKHelper;
-import com.dorrivan.integrate.manager.DYBPyComponent;
+import com.dorrivan.integrate.manager.DYBPayComponent;
 import com.dorrivan.integrate.manager.DYBUserComponent;
 import com.dorrivan.integrate.update.CheckUpdate;
 
@@ -19,7 +19,7 @@ class LoginCheckUpdateListener implements CheckUpdate.OnCheckUpdateListener {
     @Override
     public void onFinish() {
         DYBUserComponent.getInstance().init(sdk.getContext());
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             SDKHelper.initSuccess();
         }
     }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dorrivan.achive.SimulatePyDlg;
+import com.dorrivan.achive.SimulatePayDlg;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.ActivityListenerAdapter;
 import com.dorrivan.integrate.auth.UserAuthManage;
@@ -45,12 +45,12 @@ import com.dorrivan.integrate.callback.GameShareCallBack;
 import com.dorrivan.integrate.callback.GameSubmitDataCallBack;
 import com.dorrivan.integrate.callback.IActivityListener;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
-import com.dorrivan.integrate.helper.PyManager;
+import com.dorrivan.integrate.helper.PayManager;
 import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.helper.UploadServer;
 import com.dorrivan.integrate.manager.DYBAdComponent;
 import com.dorrivan.integrate.manager.DYBCsComponent;
-import com.dorrivan.integrate.manager.DYBPyComponent;
+import com.dorrivan.integrate.manager.DYBPayComponent;
 import com.dorrivan.integrate.manager.DYBShareComponent;
 import com.dorrivan.integrate.manager.DYBUserComponent;
 import com.dorrivan.integrate.manager.SDKListenerManager;
@@ -235,7 +235,7 @@ public class SDKDYB {
      */
     public void initSDK(Activity context, String cpVersion, GameInitCallBack callback) {
         if (isInited) {
-            if (DYBPyComponent.getInstance().isSimulate()) {
+            if (DYBPayComponent.getInstance().isSimulate()) {
                 showToast("检测到多次调用初始化，初始化成功后请勿再次调用，请检查代码~");
             }
             LogUtil.i("dybsdk已初始化，重复调用无效");
@@ -247,7 +247,7 @@ public class SDKDYB {
         channelInfo = ComponentFactory.getInstance().getSDKConfigData(context);// 获取sdk配置信息
         ComponentFactory.getInstance().init(context); // 初始化组件
         DYBUserComponent.getInstance().init();
-        DYBPyComponent.getInstance().init();
+        DYBPayComponent.getInstance().init();
         DYBShareComponent.getInstance().init();
         DYBAdComponent.getInstance().init();
         DYBCsComponent.getInstance().init();
@@ -311,7 +311,7 @@ public class SDKDYB {
                                 }
                             });
                         }
-                        if (DYBPyComponent.getInstance().isSimulate()) {
+                        if (DYBPayComponent.getInstance().isSimulate()) {
                             SDKHelper.initSuccess();
                         }
                     }
@@ -465,7 +465,7 @@ public class SDKDYB {
      * @param param    支付参数
      * @param callback 回调
      */
-    public void py(final Activity context, final PayParams param, final GamePayCallBack callback) {
+    public void pay(final Activity context, final PayParams param, final GamePayCallBack callback) {
         LogUtil.i("dybSdk pay");
         context.runOnUiThread(new Runnable() {
             @Override
@@ -479,7 +479,7 @@ public class SDKDYB {
                 }
                 tempParams = param;
                 listenerManager.setPayCallBack(callback);
-                PyManager.getInstance().getPayWays(mHandler, param);
+                PayManager.getInstance().getPayWays(mHandler, param);
             }
         });
     }
@@ -500,29 +500,29 @@ public class SDKDYB {
             String appSecret = config.getValue("logSecret");
             String advChannel = config.getValue("advChannel");
             String currency = config.getValue("currency");
-            Map<String, Object> pyParams = new HashMap<String, Object>();
-            pyParams.put("userId", loginResult.getUserId());
-            pyParams.put("productId", param.getProductId());
-            pyParams.put("gameZoneId", param.getServerId());
-            pyParams.put("roleId", param.getRoleId());
-            pyParams.put("roleName", param.getRoleName());
-            pyParams.put("roleLevel", param.getRoleLevel());
-            pyParams.put("money", param.getMoney());
-            pyParams.put("appKey", appkey);
+            Map<String, Object> payParams = new HashMap<String, Object>();
+            payParams.put("userId", loginResult.getUserId());
+            payParams.put("productId", param.getProductId());
+            payParams.put("gameZoneId", param.getServerId());
+            payParams.put("roleId", param.getRoleId());
+            payParams.put("roleName", param.getRoleName());
+            payParams.put("roleLevel", param.getRoleLevel());
+            payParams.put("money", param.getMoney());
+            payParams.put("appKey", appkey);
             // 获取当前渠道
-            pyParams.put("channel", advChannel);
+            payParams.put("channel", advChannel);
             // 获取设备ID
-            pyParams.put("device", DeviceUtil.getDeviceId(context));
+            payParams.put("device", DeviceUtil.getDeviceId(context));
             // 获取安卓ID
-            pyParams.put("deviceNo", DeviceUtil.getAndroidId(context));
+            payParams.put("deviceNo", DeviceUtil.getAndroidId(context));
             // 客户端订单ID
-            pyParams.put("gameOrderId", param.getOrderId());
-            pyParams.put("cpPrivateInfo", param.getrExInfo());
+            payParams.put("gameOrderId", param.getOrderId());
+            payParams.put("cpPrivateInfo", param.getrExInfo());
 
-            pyParams.put("userType", UserAuthManage.getUserType(activity));
+            payParams.put("userType", UserAuthManage.getUserType(activity));
             //币种
             if (!TextUtils.isEmpty(currency)) {
-                pyParams.put("currency", currency);
+                payParams.put("currency", currency);
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("goods_name", param.getProductName()).put("goods_desc", param.getProductDesc()).put("goods_price", Integer.parseInt(param.getMoney()) * 100)
@@ -537,7 +537,7 @@ public class SDKDYB {
             }
 
             // 上报参与渠道游戏的Exinfo回传参数
-            pyParams.put("exInfo", jsonObject.toString());
+            payParams.put("exInfo", jsonObject.toString());
             StringBuffer md5Str = new StringBuffer();
             md5Str.append(loginResult.getUserId());
             md5Str.append(param.getProductId());
@@ -553,11 +553,11 @@ public class SDKDYB {
             }
             md5Str.append(appSecret);
             String sign = CryptogramUtil.encryptMD5(md5Str.toString());
-            pyParams.put("sign", sign);
+            payParams.put("sign", sign);
             LogUtil.i("pay getOrder sign:" + sign);
             LogUtil.i("pay getOrder url:" + orderUrl.toString());
-            LogUtil.i("pay getOrder params:" + pyParams.toString());
-            HttpConnectionUtil.asyncConnect(orderUrl.toString(), pyParams, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
+            LogUtil.i("pay getOrder params:" + payParams.toString());
+            HttpConnectionUtil.asyncConnect(orderUrl.toString(), payParams, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
                 @Override
                 public void onFault() {
                     callback.payFail();
@@ -590,7 +590,7 @@ public class SDKDYB {
                             }
 
                             callback.payTransactionId(transactionId);
-                            py(context, param, callback);
+                            pay(context, param, callback);
 
                         } else {
                             if (code != 1025) {
@@ -621,7 +621,7 @@ public class SDKDYB {
      * @param contentName
      */
     public void qzonePay(Activity activity, String serviceName, String contentName) {
-        DYBPyComponent.getInstance().qzonePay(activity, serviceName, contentName);
+        DYBPayComponent.getInstance().qzonePay(activity, serviceName, contentName);
     }
 
     /**
@@ -631,7 +631,7 @@ public class SDKDYB {
      * @param params
      */
     public void expandablePay(Activity context, HashMap<String, String> params) {
-        DYBPyComponent.getInstance().expandablePay(context, params);
+        DYBPayComponent.getInstance().expandablePay(context, params);
     }
 
     /**
@@ -1214,11 +1214,11 @@ public class SDKDYB {
                             } else {
                                 if (isBrowserPay) {
                                     String htmlExInfo = jsonObj.getJSONObject("data").getString("exInfo");
-                                    SimulatePyDlg pDialog = new SimulatePyDlg(context, htmlExInfo);
+                                    SimulatePayDlg pDialog = new SimulatePayDlg(context, htmlExInfo);
                                     pDialog.show();
                                     SubmitUtil.submitAd(context, tempParams);
                                 } else {
-                                    DYBPyComponent.getInstance().py(context, tempParams);
+                                    DYBPayComponent.getInstance().pay(context, tempParams);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1229,13 +1229,13 @@ public class SDKDYB {
                     break;
                 case 1:
 
-                    DYBPyComponent.getInstance().py(context, tempParams);
+                    DYBPayComponent.getInstance().pay(context, tempParams);
                     break;
                 case 2:
                     showToast("请检查您的网络连接状态后重试");
                     break;
                 default:
-                    DYBPyComponent.getInstance().py(context, tempParams);
+                    DYBPayComponent.getInstance().pay(context, tempParams);
                     break;
             }
         }

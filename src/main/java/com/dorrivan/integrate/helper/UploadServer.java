@@ -235,7 +235,7 @@ public class UploadServer {
         if (logOpen.equals("0")) {
             return;
         }
-        // enterGame, uploadUser and py read the user id from this stored result, so they rely on
+        // enterGame, uploadUser and pay read the user id from this stored result, so they rely on
         // login having run first.
         UploadServer.result = result;
         String userId = result.getUserId();
@@ -367,7 +367,7 @@ public class UploadServer {
      * @param context
      * @param data
      */
-    public static void py(Context context, PayParams data) {
+    public static void pay(Context context, PayParams data) {
         LogUtil.i("----------upload  pay start----------");
         if (logOpen.equals("0")) {
             return;

@@ -46,7 +46,7 @@ public class DYBUserComponent {
      */
     public void init(Activity activity) {
         mActivity = activity;
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             LogUtil.i("DYBUserComponent simulate mode, channel not started");
             return;
         }
@@ -66,7 +66,7 @@ public class DYBUserComponent {
      * 模拟模式没有渠道：如渠道一样回答上报成功
      */
     public void setData(Activity context, SubmitExtraDataParams params) {
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             SDKHelper.setDataSuccess(params);
             return;
         }
@@ -77,7 +77,7 @@ public class DYBUserComponent {
      * 模拟模式没有渠道的退出框：直接回答退出成功，由游戏退出
      */
     public void exit(Activity context) {
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             SDKHelper.exitSuccess();
             return;
         }
@@ -153,7 +153,7 @@ public class DYBUserComponent {
      * 模拟模式没有渠道，也就没有登录的账号：回答未授权
      */
     public void checkWxAuth() {
-        if (DYBPyComponent.getInstance().isSimulate()) {
+        if (DYBPayComponent.getInstance().isSimulate()) {
             SDKHelper.checkWxAuthFailed();
             return;
         }

@@ -23,16 +23,16 @@ import org.json.JSONObject;
  * 支付方式查询：问融合服务器(api/payWay)这笔支付是关闭、走网页支付还是走渠道支付，结果发给 SDKDYB 的支付 Handler：
  * what 0 / arg1 1 / obj 服务器返回的JSON（code 200）；what 1 服务器返回其他code，直接走渠道支付；what 2 网络失败。
  */
-public class PyManager {
+public class PayManager {
 
-    private static PyManager instance;
+    private static PayManager instance;
 
-    private PyManager() {
+    private PayManager() {
     }
 
-    public static PyManager getInstance() {
+    public static PayManager getInstance() {
         if (instance == null) {
-            instance = new PyManager();
+            instance = new PayManager();
         }
         return instance;
     }

@@ -13,34 +13,34 @@ import java.util.HashMap;
 /**
  * 支付组件：渠道支付交给 DYBGWSDK，并上报支付统计；simulate 配置打开模拟模式
  */
-public class DYBPyComponent {
+public class DYBPayComponent {
 
-    private static DYBPyComponent instance;
+    private static DYBPayComponent instance;
 
     private boolean simulate;
 
-    private DYBPyComponent() {
+    private DYBPayComponent() {
     }
 
-    public static DYBPyComponent getInstance() {
+    public static DYBPayComponent getInstance() {
         if (instance == null) {
-            instance = new DYBPyComponent();
+            instance = new DYBPayComponent();
         }
         return instance;
     }
 
     public void init() {
         simulate = Boolean.parseBoolean(SDKDYB.getInstance().getSDKParams().getValue("simulate"));
-        LogUtil.i("DYBPyComponent simulate=" + simulate);
+        LogUtil.i("DYBPayComponent simulate=" + simulate);
     }
 
     public boolean isSimulate() {
         return simulate;
     }
 
-    public void py(Activity context, PayParams params) {
+    public void pay(Activity context, PayParams params) {
         DYBGWSDK.getInstance().pay(context, params);
-        UploadServer.py(context, params);
+        UploadServer.pay(context, params);
     }
 
     /**

@@ -16,9 +16,9 @@ import com.dorrivan.integrate.util.ResourceUtil;
 /**
  * 网页支付框：显示融合服务器返回的支付页面html；页面里跳往支付应用的链接(非http)交给系统打开
  */
-public class SimulatePyDlg extends Dialog {
+public class SimulatePayDlg extends Dialog {
 
-    public SimulatePyDlg(final Context context, String html) {
+    public SimulatePayDlg(final Context context, String html) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(context, "dyb_simulate_py_dlg"));
