@@ -265,7 +265,7 @@ public class DYBSDK {
         // dialog even for a user who would be refused a real payment. Record 5 is already added by
         // this point in both modes.
         if (DYBPayComponent.getInstance().isSimulate()) {
-            SimulateDialog simulateDialog = new SimulateDialog(context, 5, "支付接口测试",
+            SimulateDialog simulateDialog = new SimulateDialog(context, SimulateDialog.TYPE_PAY, "支付接口测试",
                     "以下是传入的支付参数：\n\n" + param.toString(),
                     "支付", "取消");
             simulateDialog.setPayParams(param, callback);

@@ -270,7 +270,7 @@ public class SDKDYB {
         }
         LogUtil.i("统一申请权限=" + String.valueOf(checkPermission));
         if (checkPermission) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionFragment.getInstance(context, new OnPermission() {
                     @Override
                     public void onPermissionResult() {

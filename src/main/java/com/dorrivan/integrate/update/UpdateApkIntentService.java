@@ -27,8 +27,8 @@ import java.net.URL;
  */
 public class UpdateApkIntentService extends IntentService {
 
-    private static final int MSG_FINISH = 1000;
-    private static final int MSG_SIZE = 1001;
+    static final int MSG_FINISH = 1000;
+    static final int MSG_SIZE = 1001;
 
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_MESSENGER = "messenger";
@@ -134,7 +134,7 @@ public class UpdateApkIntentService extends IntentService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -166,12 +166,12 @@ public class UpdateDlgFragment extends DialogFragment {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1000:
+                    case UpdateApkIntentService.MSG_FINISH:
                         LogUtil.e("下载完成");
                         isRunning = false;
                         installApk((String) msg.obj);
                         break;
-                    case 1001:
+                    case UpdateApkIntentService.MSG_SIZE:
                         LogUtil.d("文件大小:" + msg.arg1);
                         fileSize = String.format(Locale.CHINA, "文件大小:%dMB", msg.arg1);
                         tvFileSize.setText(fileSize);

@@ -28,7 +28,7 @@ public class DeviceUtil {
             return sImei;
         }
         try {
-            if (Build.VERSION.SDK_INT < 29 && context.checkPermission(Manifest.permission.READ_PHONE_STATE,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkPermission(Manifest.permission.READ_PHONE_STATE,
                     Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 sImei = tm.getDeviceId();

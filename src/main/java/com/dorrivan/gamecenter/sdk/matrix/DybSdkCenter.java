@@ -105,7 +105,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
         SdkManager.requestIp(activity);
 
         // 检查生命周期
-        CheckLifeCycle.add(0);
+        CheckLifeCycle.add(CheckLifeCycle.INIT);
 		SdkUtil.checkTargetSdkVersion(activity);
 
         if (DybCommonInfo.getCommonInfo().isDebugFloatWindow()){
@@ -198,7 +198,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
     @Override
     public void onResume(Activity activity) {
         LogUtil.i("--------onResume--------");
-        CheckLifeCycle.add(1);
+        CheckLifeCycle.add(CheckLifeCycle.RESUME);
         CheckLifeCycle.check();
 
         // 头条上报
@@ -208,7 +208,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
     @Override
     public void onPause(Activity activity) {
         LogUtil.i("--------onPause--------");
-        CheckLifeCycle.add(2);
+        CheckLifeCycle.add(CheckLifeCycle.PAUSE);
         CheckLifeCycle.check();
 
         // 头条上报

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class CheckLifeCycle {
 
-    private static final int INIT = 0;
-    private static final int RESUME = 1;
-    private static final int PAUSE = 2;
+    public static final int INIT = 0;
+    public static final int RESUME = 1;
+    public static final int PAUSE = 2;
 
     private static final List<Integer> EVENTS = new ArrayList<>();
 

@@ -119,17 +119,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        // When the animation ends, 8 (FLAG_NOT_FOCUSABLE) is always set. Only the left side also
-        // keeps 512 (FLAG_LAYOUT_NO_LIMITS), so the window may sit at a negative x. These flags
+        // When the animation ends, FLAG_NOT_FOCUSABLE is always set. Only the left side also
+        // keeps FLAG_LAYOUT_NO_LIMITS, so the window may sit at a negative x. These flags
         // are only applied on the next updateViewLayout.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
 
                 if (view.mIsRight) {
-                    view.mWmParams.flags = 8;
+                    view.mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 } else {
-                    view.mWmParams.flags = 8 | 512;
+                    view.mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 }
             }
         });
@@ -435,13 +436,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private void showFloatMenu() {
         // The flag changes in these two methods are stored but not pushed to the window manager
         // here.
-        mWmParams.flags = 8;
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // 显示menu
         mFloatMenuLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideFloatMenu() {
-        mWmParams.flags = 8 | 512;
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // 隐藏menu
         mFloatMenuLayout.setVisibility(View.GONE);
     }
@@ -461,9 +463,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             flParams.gravity = Gravity.RIGHT;
             mFlFloatLogo.setLayoutParams(flParams);
 
-            int paddingLeft = (int) TypedValue.applyDimension(1, 14,
+            int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int paddingRight = (int) TypedValue.applyDimension(1, 52,
+            int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
             LinearLayout.LayoutParams menuAccountParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
@@ -483,9 +485,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             flParams.gravity = Gravity.LEFT;
             mFlFloatLogo.setLayoutParams(flParams);
 
-            int paddingLeft = (int) TypedValue.applyDimension(1, 14,
+            int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int paddingRight = (int) TypedValue.applyDimension(1, 52,
+            int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
             LinearLayout.LayoutParams menuAccountParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();

@@ -183,8 +183,8 @@ public class EnvConversionDlg extends EnvBaseDlg implements RadioGroup.OnChecked
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // -1 means the check was cleared, so there is no amount to read.
-        if (checkedId == -1) {
+        // NO_ID means the check was cleared, so there is no amount to read.
+        if (checkedId == View.NO_ID) {
             return;
         }
         RadioButton radioButton = group.findViewById(checkedId);

@@ -1,6 +1,7 @@
 package com.dorrivan.integrate.redpacket.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class FloatWindowView extends TextView implements View.OnClickListener {
         super(activity);
         mActivity = activity;
         setText("红包");
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setTextSize(14);
         setGravity(Gravity.CENTER);
         setBackgroundResource(ResourceUtil.getDrawableId(activity, "dyb_redpacket_float_bg"));
