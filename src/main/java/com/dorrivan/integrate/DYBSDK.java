@@ -58,41 +58,41 @@ public class DYBSDK {
     /**
      * SDK初始化
      *
-     * @param avtivity 上下文
+     * @param activity 上下文
      * @param callBack 初始化回调
      */
 
-    public static void initSDK(final Activity avtivity, final GameInitCallBack callBack) {
+    public static void initSDK(final Activity activity, final GameInitCallBack callBack) {
         Log.i("DYB_SDK", "init");
         InterfaceRecordManager.addRecord(6);
         // Without a game version, an empty string is passed rather than null.
-        SDKDYB.getInstance().initSDK(avtivity, "", callBack);
+        SDKDYB.getInstance().initSDK(activity, "", callBack);
     }
 
 
     /**
      * SDK初始化
      *
-     * @param avtivity    上下文
+     * @param activity    上下文
      * @param gameVersion 游戏版本
      * @param callBack    初始化回调
      */
 
-    public static void initSDK(final Activity avtivity, String gameVersion, final GameInitCallBack callBack) {
+    public static void initSDK(final Activity activity, String gameVersion, final GameInitCallBack callBack) {
         Log.i("DYB_SDK", "init");
         InterfaceRecordManager.addRecord(6);
-        SDKDYB.getInstance().initSDK(avtivity, gameVersion, callBack);
+        SDKDYB.getInstance().initSDK(activity, gameVersion, callBack);
     }
 
 
     /**
      * 登录
      *
-     * @param avtivity 上下文
+     * @param activity 上下文
      * @param exinfo   自定义传递字段
      * @param callBack 登录回调
      */
-    public static void login(final Activity avtivity, String exinfo, final GameLoginCallBack callBack) {
+    public static void login(final Activity activity, String exinfo, final GameLoginCallBack callBack) {
         // The 3-second window is measured from the last attempt, not the last successful login.
         // The timestamp is set before the init check, so a call refused for missing init still
         // blocks another login for 3 seconds. A throttled call returns without a toast or
@@ -106,12 +106,12 @@ public class DYBSDK {
         // Record 6 is the one initSDK adds, so any call made before initSDK only shows a toast and
         // returns. The callback is not invoked.
         if (!InterfaceRecordManager.hasRecord(6)) {
-            LogUtil.toast(avtivity, "SDK尚未初始化！");
+            LogUtil.toast(activity, "SDK尚未初始化！");
             return;
         }
 
         InterfaceRecordManager.addRecord(0);
-        SDKDYB.getInstance().login(avtivity, exinfo, callBack);
+        SDKDYB.getInstance().login(activity, exinfo, callBack);
     }
 
     /**

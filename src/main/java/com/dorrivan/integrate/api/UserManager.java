@@ -30,7 +30,7 @@ public class UserManager {
 
 	private static UserManager instance;
 	private static String appKey = params.getValue(SDKConfigData.Params.SDK_APP_KEY);
-	private static String appSercret = params.getValue(SDKConfigData.Params.SDK_APP_SECRET);
+	private static String appSecret = params.getValue(SDKConfigData.Params.SDK_APP_SECRET);
 	private static String logUrl = HttpUrl.getInstance().getUrl();
 	private static String appId = params.getValue(SDKConfigData.Params.SDK_APP_ID);
 	private static String advChannel = params.getValue(SDKConfigData.Params.ADV_CHANNEL);
@@ -69,7 +69,7 @@ public class UserManager {
 		params.put("deviceNo", DeviceUtil.getAndroidId(context));
 		params.put("userType", "");
 		String signStr = createLinkString(params);
-		String sign = signStr + appSercret;
+		String sign = signStr + appSecret;
 		params.put("sign", CryptogramUtil.md5(sign));
 
 		HttpConnectionUtil.asyncConnect(urlSb.toString(), params, HttpConnectionUtil.HttpMethod.POST, null,
@@ -124,7 +124,7 @@ public class UserManager {
 		params.put("userId", getInstance().getUserId());
 		params.put("name", name);
 		String sign = "appKey=" + appKey + "&" + "idCard=" + number + "&" + "name=" + name + "&userId="
-				+ getInstance().getUserId() + appSercret;
+				+ getInstance().getUserId() + appSecret;
 		params.put("sign", CryptogramUtil.md5(sign));
 
 		HttpConnectionUtil.asyncConnect(urlSb.toString(), params, HttpConnectionUtil.HttpMethod.POST, null,

@@ -239,7 +239,7 @@ public class SDKHelper {
         UploadServer.uploadUser(SDKDYB.getInstance().getContext(), params);
     }
 
-    public static void setDatFail(SubmitExtraDataParams params){
+    public static void setDataFail(SubmitExtraDataParams params){
         if(SDKDYB.getInstance().getSetDataCallBack()!=null){
             SDKDYB.getInstance().getSetDataCallBack().setDataFail();
         }

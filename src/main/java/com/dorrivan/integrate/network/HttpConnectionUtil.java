@@ -45,7 +45,7 @@ public class HttpConnectionUtil {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                callback.onComplete(contect(url, params, method, true), custom);
+                callback.onComplete(connect(url, params, method, true), custom);
             }
         };
         new Thread(runnable).start();
@@ -60,7 +60,7 @@ public class HttpConnectionUtil {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                callback.onComplete(contect(url, params, method, reportLog), custom);
+                callback.onComplete(connect(url, params, method, reportLog), custom);
             }
         };
         new Thread(runnable).start();
@@ -71,7 +71,7 @@ public class HttpConnectionUtil {
      * failure, so callers cannot tell these apart by type. For GET, params are not used; they must
      * already be in the URL.
      */
-    private static String contect(String host, Map<String, Object> params, HttpMethod method, boolean reportLog) {
+    private static String connect(String host, Map<String, Object> params, HttpMethod method, boolean reportLog) {
         String httpResp = null;
         LogUtil.i("http request:" + host);
         if (reportLog) {

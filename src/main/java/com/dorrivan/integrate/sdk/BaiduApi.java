@@ -75,7 +75,7 @@ public class BaiduApi {
      * money is whole units as an integer string, so "6" is reported as 600. A decimal such as
      * "6.5" fails parseInt, and nothing is sent.
      */
-    public void purchasr(String money) {
+    public void purchase(String money) {
         if (isAvailable) {
             try {
                 JSONObject actionParam = new JSONObject();

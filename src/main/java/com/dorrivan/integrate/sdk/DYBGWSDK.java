@@ -360,7 +360,7 @@ public class DYBGWSDK {
                 try {
                     double money = Double.parseDouble(data.getMoney());
                     KuaishouApi.onPay(money);
-                    BaiduApi.getInstance().purchasr(data.getMoney());
+                    BaiduApi.getInstance().purchase(data.getMoney());
                 } catch (Exception e) {
 
                 }

@@ -62,7 +62,7 @@ public class CheckUpdate {
 
         String subChannel = config.getValue("subChannel");
         String appId = config.getValue("appId");
-        String appScret = config.getValue("logSecret");
+        String appSecret = config.getValue("logSecret");
 
         int gameVersion = DeviceUtil.getVersionCode(context);
 
@@ -80,7 +80,7 @@ public class CheckUpdate {
         md5Str.append(advChannel);
         md5Str.append(appId);
         md5Str.append(appKey);
-        md5Str.append(appScret);
+        md5Str.append(appSecret);
 
         String sign = CryptogramUtil.encryptMD5(md5Str.toString());
         params.put("sign", sign);

@@ -26,7 +26,7 @@ class UpdateClickHandler implements UpdateDlgFragment.UpdateClickListener {
     }
 
     @Override
-    public void onCannel() {
+    public void onCancel() {
         checkUpdate.getListener().onFinish();
     }
 }

@@ -71,7 +71,7 @@ public class UpdateDlgFragment extends DialogFragment {
                     btnUpdate.setVisibility(View.GONE);
                     btnCancel.setVisibility(View.GONE);
                     isRunning = true;
-                    upadte();
+                    update();
                 }
 
             } else {
@@ -160,7 +160,7 @@ public class UpdateDlgFragment extends DialogFragment {
     /**
      * 更新
      */
-    private void upadte() {
+    private void update() {
 
         UpdateApkIntentService.startService(getActivity(), downloadUrl, new Handler() {
             @Override
@@ -210,7 +210,7 @@ public class UpdateDlgFragment extends DialogFragment {
     public interface UpdateClickListener {
         void onUpdate();
 
-        void onCannel();
+        void onCancel();
     }
 
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.dorrivan.integrate.redpacket.bean.MoneyConfigBean;
 import com.dorrivan.integrate.redpacket.common.ArrCountDownTimer;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -56,12 +56,12 @@ public class RedPacketRulesTest {
 
     @Test
     public void moneyAndTimeText() {
-        assertEquals("15.05", RedPaketUtils.fen2yuan(1505));
-        assertEquals("0.05", RedPaketUtils.fen2yuan(5));
-        assertEquals("0.00", RedPaketUtils.fen2yuan(0));
-        assertEquals("1天01时01分01秒", RedPaketUtils.calculateRemainTime(90061));
-        assertEquals("0天00时00分59秒", RedPaketUtils.calculateRemainTime(59));
-        assertEquals("0天00时00分00秒", RedPaketUtils.calculateRemainTime(-5));
+        assertEquals("15.05", RedPacketUtils.fen2yuan(1505));
+        assertEquals("0.05", RedPacketUtils.fen2yuan(5));
+        assertEquals("0.00", RedPacketUtils.fen2yuan(0));
+        assertEquals("1天01时01分01秒", RedPacketUtils.calculateRemainTime(90061));
+        assertEquals("0天00时00分59秒", RedPacketUtils.calculateRemainTime(59));
+        assertEquals("0天00时00分00秒", RedPacketUtils.calculateRemainTime(-5));
     }
 
     @Test

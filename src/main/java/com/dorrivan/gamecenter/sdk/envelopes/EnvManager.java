@@ -39,7 +39,7 @@ public class EnvManager {
             LogUtil.i("红包浮窗未开启");
             return;
         }
-        hindFloatWindow();
+        hideFloatWindow();
 
         floatView = new TextView(activity);
         floatView.setText(ResourceUtil.getString("dyb_envelopes"));
@@ -60,7 +60,7 @@ public class EnvManager {
         content.addView(floatView, params);
     }
 
-    public void hindFloatWindow() {
+    public void hideFloatWindow() {
         if (floatView != null && floatView.getParent() != null) {
             ((ViewGroup) floatView.getParent()).removeView(floatView);
         }

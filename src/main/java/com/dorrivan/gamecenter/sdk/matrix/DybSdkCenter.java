@@ -170,7 +170,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
     public void logout() {
         LogUtil.i("--------游戏登出---------");
         // 隐藏浮点
-        EnvManager.getInstance().hindFloatWindow();
+        EnvManager.getInstance().hideFloatWindow();
         FloatWindowManager.hideFloatWindow();
 
         // qq 登出

@@ -83,7 +83,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     /**
      * 判断悬浮窗体是否正在拖动
      */
-    private boolean mDraging;
+    private boolean mDragging;
     private boolean mIsRight;
     private boolean mCanHide; // 是否可以隐藏
 
@@ -284,7 +284,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // After a drag, the click does not toggle the menu.
         rootFloatView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (!mDraging) {
+                if (!mDragging) {
                     if (mFloatMenuLayout.getVisibility() == View.VISIBLE) {
                         hideFloatMenu();
                     } else {
@@ -329,7 +329,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mStatus = 1;
                 mWindowManager.updateViewLayout(this, mWmParams);
 
-                mDraging = false;
+                mDragging = false;
 
                 break;
 
@@ -340,7 +340,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // A move counts as a drag once x or y has shifted by more than 3 px from the down
                 // point.
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
 

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.util.LogUtil;
 import com.dorrivan.integrate.util.ResourceUtil;
 
@@ -62,7 +62,7 @@ public class ActivationCodeView extends PopupWindow implements View.OnClickListe
 
     private void redeem(String code) {
         if (TextUtils.isEmpty(code)) {
-            RedPaketUtils.toast(mContext, "请输入激活码");
+            RedPacketUtils.toast(mContext, "请输入激活码");
             return;
         }
         // 请求返回前禁用，防止重复兑换
@@ -78,7 +78,7 @@ public class ActivationCodeView extends PopupWindow implements View.OnClickListe
                         int fen = Math.round(Float.parseFloat(money) * 100);
                         int userMoney = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
                         EnvelopesRoleBean.getInstance().getEnvConfigBean().setUser_money(userMoney + fen);
-                        RedPaketUtils.toast(mContext, String.format(Locale.CHINA, "兑换成功，获得%s元", money));
+                        RedPacketUtils.toast(mContext, String.format(Locale.CHINA, "兑换成功，获得%s元", money));
                         dismiss();
                     }
                 });
@@ -91,7 +91,7 @@ public class ActivationCodeView extends PopupWindow implements View.OnClickListe
                     public void run() {
                         btnConfirm.setEnabled(true);
                         LogUtil.e("激活码兑换失败：" + error);
-                        RedPaketUtils.toast(mContext, error);
+                        RedPacketUtils.toast(mContext, error);
                     }
                 });
             }

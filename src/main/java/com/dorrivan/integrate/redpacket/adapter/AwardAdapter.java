@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorrivan.integrate.redpacket.bean.AwardConfigBean;
 import com.dorrivan.integrate.redpacket.bean.RedPacketConfig;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AwardAdapter extends PagerAdapter {
         TextView tvName = item.findViewById(ResourceUtil.getId(mContext, "tv_award_name"));
         tvName.setText(config.getName());
         TextView tvMoney = item.findViewById(ResourceUtil.getId(mContext, "tv_award_money"));
-        tvMoney.setText(RedPaketUtils.fen2yuan(config.getMoney()) + "元");
+        tvMoney.setText(RedPacketUtils.fen2yuan(config.getMoney()) + "元");
         TextView tvCountdown = item.findViewById(ResourceUtil.getId(mContext, "tv_award_countdown"));
         Button btn = item.findViewById(ResourceUtil.getId(mContext, "btn_award_receive"));
         btn.setTag(config.getRed_packet_id());
@@ -83,7 +83,7 @@ public class AwardAdapter extends PagerAdapter {
                 btn.setText("领取");
                 btn.setEnabled(true);
                 tvCountdown.setVisibility(View.VISIBLE);
-                tvCountdown.setText(RedPaketUtils.calculateRemainTime(config.getCountDown()) + "后过期");
+                tvCountdown.setText(RedPacketUtils.calculateRemainTime(config.getCountDown()) + "后过期");
                 break;
             case 2:
                 btn.setText("已领取");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.redpacket.common.dlg.EnvBaseDlg;
 import com.dorrivan.integrate.redpacket.common.rect.DlgRect;
 import com.dorrivan.integrate.util.DeviceUtil;
@@ -157,7 +157,7 @@ public class EnvConversionDlg extends EnvBaseDlg implements RadioGroup.OnChecked
                     @Override
                     public void run() {
                         btnConversion.setEnabled(true);
-                        RedPaketUtils.toast(SDKDYB.getInstance().getContext(), "兑换成功");
+                        RedPacketUtils.toast(SDKDYB.getInstance().getContext(), "兑换成功");
                         int oldMoney = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
                         // The balance and selectedMoney are both in fen. For example, 15000 minus
                         // 10000 (100 yuan) leaves 5000.
@@ -174,7 +174,7 @@ public class EnvConversionDlg extends EnvBaseDlg implements RadioGroup.OnChecked
                     public void run() {
                         btnConversion.setEnabled(true);
                         LogUtil.e("兑换失败!：" + error);
-                        RedPaketUtils.toast(SDKDYB.getInstance().getContext(), error);
+                        RedPacketUtils.toast(SDKDYB.getInstance().getContext(), error);
                     }
                 });
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.redpacket.common.dlg.EnvBaseDlg;
 import com.dorrivan.integrate.redpacket.common.rect.DlgRect;
 import com.dorrivan.integrate.util.ResourceUtil;
@@ -43,7 +43,7 @@ public class EnvShareDlg extends EnvBaseDlg implements View.OnClickListener {
 
     private void copyToClip(){
         String shareUrl = EnvelopesRoleBean.getInstance().getEnvConfigBean().getShare_url();
-        RedPaketUtils.copyToClip(mContext,Uri.parse(shareUrl));
+        RedPacketUtils.copyToClip(mContext,Uri.parse(shareUrl));
     }
 
     @Override

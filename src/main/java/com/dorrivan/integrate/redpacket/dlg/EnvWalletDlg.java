@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
     private RecyclerView recyclerView;
-    private WalletDetailsApter adapter;
+    private WalletDetailsAdapter adapter;
 
     public EnvWalletDlg(Context context, DlgRect dlgRect) {
         super(context, dlgRect);
@@ -50,7 +50,7 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
         // handed the new list.
         List<RedPacketLog> redPacketLogList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
         if (adapter == null) {
-            adapter = new WalletDetailsApter(redPacketLogList, mContext);
+            adapter = new WalletDetailsAdapter(redPacketLogList, mContext);
         } else {
             adapter.setRedPacketLogList(redPacketLogList);
         }

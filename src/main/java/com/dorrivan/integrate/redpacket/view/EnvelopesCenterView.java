@@ -20,7 +20,7 @@ import com.dorrivan.integrate.redpacket.bean.MoneyConfigBean;
 import com.dorrivan.integrate.redpacket.bean.RedPacketConfig;
 import com.dorrivan.integrate.redpacket.common.ArrCountDownTimer;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.redpacket.dlg.EnvDlgFactory;
 import com.dorrivan.integrate.redpacket.dlg.EnvRoleDlg;
 import com.dorrivan.integrate.redpacket.dlg.EnvShareDlg;
@@ -81,7 +81,7 @@ public class EnvelopesCenterView {
         tvGivenBonus.setText(roleBean.getEnvConfigBean().getTip());
 
         TextView tvAllBonus = mView.findViewById(ResourceUtil.getId(mContext, "tv_all_bonus"));
-        String bonusFormatArg = RedPaketUtils.fen2yuan(roleBean.getEnvConfigBean().getTotal_money());
+        String bonusFormatArg = RedPacketUtils.fen2yuan(roleBean.getEnvConfigBean().getTotal_money());
         String allBonus = bonusFormatArg + "元";
         tvAllBonus.setText(allBonus);
 
@@ -91,7 +91,7 @@ public class EnvelopesCenterView {
         times.add(countdownTime);
 
         tvRemainTime = mView.findViewById(ResourceUtil.getId(mContext, "tv_remain_time"));
-        tvRemainTime.setText(RedPaketUtils.calculateRemainTime(countdownTime));
+        tvRemainTime.setText(RedPacketUtils.calculateRemainTime(countdownTime));
 
         rgMoneyConfig = mView.findViewById(ResourceUtil.getId(mContext, "rg_money_config"));
         viewPager = mView.findViewById(ResourceUtil.getId(mContext, "view_pager_money_config_rh"));
@@ -159,7 +159,7 @@ public class EnvelopesCenterView {
 
             @Override
             public void onTick(ArrayList<Long> millisUntilFinished) {
-                tvRemainTime.setText(RedPaketUtils.calculateRemainTime(millisUntilFinished.get(0)));
+                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(millisUntilFinished.get(0)));
                 // Entries from 1 on match the packets after the end-time slot; those at -1 (not
                 // running) are skipped, and a value of 0 marks that countdown as finished.
                 for (int i = 1; i < millisUntilFinished.size(); i++) {
@@ -172,7 +172,7 @@ public class EnvelopesCenterView {
 
             @Override
             public void onFinish() {
-                tvRemainTime.setText(RedPaketUtils.calculateRemainTime(0));
+                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(0));
                 gameOver(-1, 0, true);
             }
         };
@@ -266,7 +266,7 @@ public class EnvelopesCenterView {
                     @Override
                     public void run() {
                         LogUtil.e("金额=" + money);
-                        RedPaketUtils.toast(SDKDYB.getInstance().getContext(),
+                        RedPacketUtils.toast(SDKDYB.getInstance().getContext(),
                                 String.format(Locale.CHINA, "您成功领取了%s元", money));
                         // The server amount is in yuan and is scaled by 100 to the unit of
                         // user_money, e.g. "1.5" becomes 150. Rounding keeps a float error such
@@ -284,7 +284,7 @@ public class EnvelopesCenterView {
                     @Override
                     public void run() {
                         btn.setEnabled(true);
-                        RedPaketUtils.toast(SDKDYB.getInstance().getContext(),
+                        RedPacketUtils.toast(SDKDYB.getInstance().getContext(),
                                 err);
                         LogUtil.e(err);
                     }

@@ -18,7 +18,7 @@ import com.dorrivan.integrate.redpacket.activationcode.ActivationCodeView;
 import com.dorrivan.integrate.redpacket.bean.DybInfoBean;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.dorrivan.integrate.redpacket.bean.RedPacketLog;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.redpacket.common.dlg.EnvTipsDlg;
 import com.dorrivan.integrate.redpacket.common.dlg.OnDialogClickListener;
 import com.dorrivan.integrate.redpacket.dlg.EnvConversionDlg;
@@ -47,7 +47,7 @@ public class PersonCenterView implements View.OnClickListener {
     private EnvConversionDlg conversionDlg;
     private ActivationCodeView activationView;
 
-    private EnvPopupWindow envlopsePopupWindow;
+    private EnvPopupWindow envPopupWindow;
 
     private boolean isWxOauth = false;//是否是微信授权（true/微信授权，false/支付宝授权）
 
@@ -58,7 +58,7 @@ public class PersonCenterView implements View.OnClickListener {
         // binding label.
         isWxOauth = TextUtils.equals(EnvelopesRoleBean.getInstance().getEnvConfigBean().getOauthConfig().getType(), "wechat");
         initView(c);
-        envlopsePopupWindow = popupWindow;
+        envPopupWindow = popupWindow;
     }
 
     private void initView(Context c) {
@@ -74,7 +74,7 @@ public class PersonCenterView implements View.OnClickListener {
         btnSwitch.setOnClickListener(this);
 
         tvUserMoney = mView.findViewById(ResourceUtil.getId(mContext, "tv_user_money"));
-        String formatArg = RedPaketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
+        String formatArg = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
         String bonus;
         // Only a result of exactly "0.00" is shown without a plus sign. Any other string from
         // fen2yuan gets "+" in front.
@@ -140,9 +140,9 @@ public class PersonCenterView implements View.OnClickListener {
             // A null list and an empty list both only show the toast. The wallet dialog opens only
             // when there is at least one record.
             if (redPacketLogList == null) {
-                RedPaketUtils.toast(SDKDYB.getInstance().getContext(), "您还有没有钱包记录，快去完成任务吧~");
+                RedPacketUtils.toast(SDKDYB.getInstance().getContext(), "您还有没有钱包记录，快去完成任务吧~");
             } else if (redPacketLogList.isEmpty()) {
-                RedPaketUtils.toast(SDKDYB.getInstance().getContext(), "您还有没有钱包记录，快去完成任务吧~");
+                RedPacketUtils.toast(SDKDYB.getInstance().getContext(), "您还有没有钱包记录，快去完成任务吧~");
             } else {
                 showWalletDlg();
             }
@@ -308,7 +308,7 @@ public class PersonCenterView implements View.OnClickListener {
                     SDKHelper.onLogout();
                     //隐藏
                     RedPacketManage.getInstance().hideFloatWindow();
-                    dissmissWindow();
+                    dismissWindow();
                 }
             });
         }
@@ -331,7 +331,7 @@ public class PersonCenterView implements View.OnClickListener {
      * No plus sign is added here for a non-zero balance, unlike the text set in initView.
      */
     public void refreshWalletMoney() {
-        String formatArg = RedPaketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
+        String formatArg = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
         String bonus = formatArg + "元";
         tvUserMoney.setText(bonus);
     }
@@ -360,11 +360,11 @@ public class PersonCenterView implements View.OnClickListener {
     }
 
     //关闭弹窗界面
-    private void dissmissWindow() {
+    private void dismissWindow() {
         // The popup may be null if the constructor was given none. In that case only the logout
         // steps run.
-        if (envlopsePopupWindow != null) {
-            envlopsePopupWindow.dismiss();
+        if (envPopupWindow != null) {
+            envPopupWindow.dismiss();
         }
     }
 

@@ -9,7 +9,7 @@ import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.redpacket.RedPacketManage;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.util.LogUtil;
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ public class DybAlipayApi {
         String appId = EnvelopesRoleBean.getInstance().getEnvConfigBean().getOauthConfig().getApp_id();
         if (TextUtils.isEmpty(appId)) {
             LogUtil.e("alipay app_id is empty");
-            RedPaketUtils.toast(activity, "请配置支付宝APP_ID");
+            RedPacketUtils.toast(activity, "请配置支付宝APP_ID");
             return;
         }
         final String authInfo = "apiname=com.alipay.account.auth&app_id=" + appId
@@ -53,7 +53,7 @@ public class DybAlipayApi {
                 } else {
                     String failedMsg = "支付宝授权失败：" + result.get("memo");
                     LogUtil.e(failedMsg);
-                    RedPaketUtils.toast(activity, failedMsg);
+                    RedPacketUtils.toast(activity, failedMsg);
                 }
             }
         }).start();
@@ -75,7 +75,7 @@ public class DybAlipayApi {
             @Override
             public void onFailed(String err) {
                 String failedMsg = "支付宝授权失败：" + err;
-                RedPaketUtils.toast(SDKDYB.getInstance().getContext(), failedMsg);
+                RedPacketUtils.toast(SDKDYB.getInstance().getContext(), failedMsg);
                 LogUtil.e(failedMsg);
             }
         });

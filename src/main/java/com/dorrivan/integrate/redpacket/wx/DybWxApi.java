@@ -12,7 +12,7 @@ import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.redpacket.RedPacketManage;
 import com.dorrivan.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.util.LogUtil;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -105,7 +105,7 @@ public class DybWxApi {
         LogUtil.d("wxLogin,state=" + state);
         if (TextUtils.isEmpty(wxAppId)) {
             LogUtil.e("wxAppId is empty");
-            RedPaketUtils.toast(SDKDYB.getInstance().getContext(), "请配置微信APP_ID");
+            RedPacketUtils.toast(SDKDYB.getInstance().getContext(), "请配置微信APP_ID");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -147,7 +147,7 @@ public class DybWxApi {
             @Override
             public void onFailed(String err) {
                 String failedMsg = "微信授权失败：" + err;
-                RedPaketUtils.toast(SDKDYB.getInstance().getContext(), failedMsg);
+                RedPacketUtils.toast(SDKDYB.getInstance().getContext(), failedMsg);
                 LogUtil.e(failedMsg);
             }
         });

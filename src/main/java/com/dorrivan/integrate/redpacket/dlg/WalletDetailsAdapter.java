@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrivan.integrate.redpacket.bean.RedPacketLog;
-import com.dorrivan.integrate.redpacket.common.RedPaketUtils;
+import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.util.ResourceUtil;
 
 import java.util.List;
@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * 钱包记录列表：每行显示说明、时间和金额（领取为 +，兑换为 -）
  */
-public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.LogHolder> {
+public class WalletDetailsAdapter extends RecyclerView.Adapter<WalletDetailsAdapter.LogHolder> {
     private List<RedPacketLog> redPacketLogList;
     private Context mContext;
 
-    public WalletDetailsApter(List<RedPacketLog> redPacketLogList, Context context) {
+    public WalletDetailsAdapter(List<RedPacketLog> redPacketLogList, Context context) {
         this.redPacketLogList = redPacketLogList;
         this.mContext = context;
     }
@@ -41,7 +41,7 @@ public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.
         RedPacketLog log = redPacketLogList.get(position);
         holder.tvDesc.setText(log.getDesc());
         holder.tvTime.setText(log.getCreate_time());
-        String money = RedPaketUtils.fen2yuan(Math.abs(log.getMoney())) + "元";
+        String money = RedPacketUtils.fen2yuan(Math.abs(log.getMoney())) + "元";
         holder.tvMoney.setText(log.getMoney() < 0 ? "-" + money : "+" + money);
     }
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * 红包模块的小工具：提示、金额和时间的显示、复制链接
  */
-public class RedPaketUtils {
+public class RedPacketUtils {
 
     /**
      * 可在任意线程调用，提示在主线程显示
