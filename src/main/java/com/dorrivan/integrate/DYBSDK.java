@@ -345,10 +345,10 @@ public class DYBSDK {
     /**
      * 设置是否显示悬浮窗
      *
-     * @param ivVisibility - 当传入参数为false时，SDK中的悬浮窗将不会显示
+     * @param isVisible - 当传入参数为false时，SDK中的悬浮窗将不会显示
      */
-    public static void setFloatVisible(boolean ivVisibility) {
-        SDKDYB.getInstance().setFloatVisible(ivVisibility);
+    public static void setFloatVisible(boolean isVisible) {
+        SDKDYB.getInstance().setFloatVisible(isVisible);
     }
 
     /**

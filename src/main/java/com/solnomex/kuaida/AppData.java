@@ -20,11 +20,11 @@ public class AppData {
 	static String gameUrl = "https://downloadcdn.game.example/kuaida/index_dyb.html";
 
 
-	static void init(LoginResult dyb) {
-		gameId = dyb.getAppId();
+	static void init(LoginResult result) {
+		gameId = result.getAppId();
 		// platform is fixed here regardless of the login result.
 		platform = "3001";
-		channel = dyb.getChannelName();
+		channel = result.getChannelName();
 	}
 
 	/**

@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
 		// the SDK's parameter check then refuses it.
 		DYBSDK.startPay(this, AppData.payInfo, new GameNewPayCallBack() {
 			@Override
-			public void payTransactionId(String s) {
-				Log.d(LOG_TAG, "payTransactionId = " + s);
+			public void payTransactionId(String transactionId) {
+				Log.d(LOG_TAG, "payTransactionId = " + transactionId);
 			}
 
 			@Override

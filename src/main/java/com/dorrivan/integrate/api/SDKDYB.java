@@ -1044,7 +1044,7 @@ public class SDKDYB {
     public final void setActivityCallback(ActivityListenerAdapter callback) {
         this.activityCallback = callback;
         if (callback != null) {
-            PermissionUtils.noticedPermission();
+            PermissionUtils.notifyPermissions();
             LifecycleHelper.getInstance().notifyActions();
         }
     }
@@ -1202,14 +1202,14 @@ public class SDKDYB {
                         JSONObject jsonObj = (JSONObject) msg.obj;
 
 
-                        boolean isOpenPay = false;
+                        boolean isPayConfined = false;
                         boolean isBrowserPay = false;
 
                         try {
-                            isOpenPay = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
+                            isPayConfined = jsonObj.getJSONObject("data").getBoolean("confineChannelPay");
                             isBrowserPay = jsonObj.getJSONObject("data").getBoolean("isWapPay");
 
-                            if (isOpenPay) {
+                            if (isPayConfined) {
                                 showToast("DYBSDK:支付关闭");
                             } else {
                                 if (isBrowserPay) {

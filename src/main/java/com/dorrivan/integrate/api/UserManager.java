@@ -26,21 +26,21 @@ import org.json.JSONObject;
 
 public class UserManager {
 
-	private static SDKConfigData params = SDKDYB.getInstance().getSDKParams();
+	private static SDKConfigData sdkParams = SDKDYB.getInstance().getSDKParams();
 
 	private static UserManager instance;
-	private static String appKey = params.getValue(SDKConfigData.Params.SDK_APP_KEY);
-	private static String appSecret = params.getValue(SDKConfigData.Params.SDK_APP_SECRET);
+	private static String appKey = sdkParams.getValue(SDKConfigData.Params.SDK_APP_KEY);
+	private static String appSecret = sdkParams.getValue(SDKConfigData.Params.SDK_APP_SECRET);
 	private static String logUrl = HttpUrl.getInstance().getUrl();
-	private static String appId = params.getValue(SDKConfigData.Params.SDK_APP_ID);
-	private static String advChannel = params.getValue(SDKConfigData.Params.ADV_CHANNEL);
-	private static String sdkVersion = params.getValue(SDKConfigData.Params.SDK_VERSION);
-	private static String subChannel = params.getValue(SDKConfigData.Params.SDK_SUBCHANNEL);
+	private static String appId = sdkParams.getValue(SDKConfigData.Params.SDK_APP_ID);
+	private static String advChannel = sdkParams.getValue(SDKConfigData.Params.ADV_CHANNEL);
+	private static String sdkVersion = sdkParams.getValue(SDKConfigData.Params.SDK_VERSION);
+	private static String subChannel = sdkParams.getValue(SDKConfigData.Params.SDK_SUBCHANNEL);
 	private String thirdUserId;
 	private String userId;
 	private String token;
 	private String extension;
-	private String AccountId;
+	private String accountId;
 	private boolean isRegister;
 	private boolean isLogined;
 
@@ -143,9 +143,9 @@ public class UserManager {
 							int code = jsonObj.getInt("code");
 							String error_msg = jsonObj.getString("error_msg");
 							JSONObject dataObj = jsonObj.getJSONObject("data");
-							String age = dataObj.optString("userType");
+							String userType = dataObj.optString("userType");
 							if (200 == code) {
-								SDKHelper.registerRealNameSuccess(age);
+								SDKHelper.registerRealNameSuccess(userType);
 								if (callback != null)
 									callback.onFinish();
 							} else {
@@ -247,7 +247,7 @@ public class UserManager {
 				});
 	}
 
-	private LoginResult encodeLoginResult(String token, String userId, String thirdAcc) {
+	private LoginResult createLoginResult(String token, String userId, String thirdAcc) {
 		LoginResult result = new LoginResult();
 		result.setToken(token);
 		result.setUserId(userId);
@@ -299,11 +299,11 @@ public class UserManager {
 	}
 
 	public String getAccountId() {
-		return AccountId;
+		return accountId;
 	}
 
 	public void setAccountId(String accountId) {
-		AccountId = accountId;
+		this.accountId = accountId;
 	}
 
 	public boolean isRegister() {
@@ -349,28 +349,28 @@ public class UserManager {
 	}
 
 	private String createRealNameInfoMsg(int type){
-		String mString = "";
+		String msg = "";
 		switch (type) {
 		case 4:
-			mString = "已实名，年龄16至18岁";
+			msg = "已实名，年龄16至18岁";
 			break;
 		case 3:
-			mString = "已实名，年龄8至16岁";
+			msg = "已实名，年龄8至16岁";
 			break;
 		case 2:
-			mString = "已实名，年龄小于8岁";
+			msg = "已实名，年龄小于8岁";
 			break;
 		case 1:
-			mString = "已实名认证，年龄大于18";
+			msg = "已实名认证，年龄大于18";
 			break;
 		case 0:
-			mString = "未实名认证";
+			msg = "未实名认证";
 			break;
 
 		default:
 			break;
 		}
-		return mString;
+		return msg;
 	}
 
 }

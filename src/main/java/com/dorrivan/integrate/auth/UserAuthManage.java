@@ -107,12 +107,12 @@ public class UserAuthManage {
         if (userType == 0) {
             String authClose = SDKDYB.getInstance().getSDKParams().getValue(SDKConfigData.Params.SDK_AUTH_CLOSE);
             if (Boolean.parseBoolean(authClose)) {
-                SDKHelper.LoginSuccess();
+                SDKHelper.notifyLoginSuccess();
             } else {
                 showAuthDialog(context);
             }
         } else if (userType == 1 || onlineTime < 0) {
-            SDKHelper.LoginSuccess();
+            SDKHelper.notifyLoginSuccess();
         } else if (onlineTime == 0) {
             showTips(context, "您是未成年用户，今日的游戏时长已用完，请合理安排游戏时间。", new Runnable() {
                 @Override
@@ -132,7 +132,7 @@ public class UserAuthManage {
                         @Override
                         public void run() {
                             startTimer(context, onlineTime);
-                            SDKHelper.LoginSuccess();
+                            SDKHelper.notifyLoginSuccess();
                         }
                     }, cancel);
         }

@@ -16,7 +16,7 @@ import com.dorrivan.integrate.redpacket.bean.DybInfoBean;
  */
 public class SDKHelper {
     /**
-     * Holds the latest result from loginSuccess until LoginSuccess hands it out. onLogout clears
+     * Holds the latest result from loginSuccess until notifyLoginSuccess hands it out. onLogout clears
      * the SDK's login result but never this field.
      */
     private static LoginResult mResult;	//登录成功返回
@@ -39,8 +39,8 @@ public class SDKHelper {
      * @param result
      */
     public static void loginSuccess(LoginResult result){
-        // Stores the result before auth so that LoginSuccess can read it later. The game's login
-        // callback is not called here. It is left to LoginSuccess.
+        // Stores the result before auth so that notifyLoginSuccess can read it later. The game's login
+        // callback is not called here. It is left to notifyLoginSuccess.
         mResult = result;
         UserAuthManage.auth(SDKDYB.getInstance().getContext(),mResult.getUserId());
     }
@@ -65,7 +65,7 @@ public class SDKHelper {
      * 经过某些加工处理后的登录成功回调
      * 设置result 等数据
      */
-    public static void LoginSuccess(){
+    public static void notifyLoginSuccess(){
         // Forwards the stored mResult, so this must run only after one of the loginSuccess
         // overloads has stored a result. Otherwise the game callback, the upload and DybInfoBean
         // all receive null.

@@ -57,10 +57,10 @@ public class UploadServer {
      * 日志统一上传信息
      *
      * @param context
-     * @param sb
+     * @param url
      * @param params
      */
-    private static void mergeMap(Context context, String sb, Map<String, Object> params) {
+    private static void mergeMap(Context context, String url, Map<String, Object> params) {
         //统一处理参数
         params.put("network", NetWorkUtil.isWifiConnect(context) == true ? 0 : 1);//网络状态：0 WiFi；1非WiFi
         // The shared fields are put after the caller's entries, so they overwrite any caller value
@@ -86,10 +86,10 @@ public class UploadServer {
         LogUtil.i("before sigin=" + md5Str.toString());
         params.put("sign", CryptogramUtil.encryptMD5(md5Str.toString()));
 
-        requestApi(sb, params);
+        requestApi(url, params);
     }
 
-    private static void mergeMapNewSign(Context context, String sb, Map<String, Object> params) {
+    private static void mergeMapNewSign(Context context, String url, Map<String, Object> params) {
         // 统一处理参数
         params.put("network", NetWorkUtil.isWifiConnect(context) == true ? 0 : 1);// 网络状态：0WiFi；1非WiFi
         params.put("model", android.os.Build.MODEL); // 设备型号
@@ -115,11 +115,11 @@ public class UploadServer {
         // in mergeMap.
         params.put("sign", CryptogramUtil.md5(md5Str.toString() + logSecret));
 
-        requestApi(sb, params);
+        requestApi(url, params);
     }
 
-    private static void requestApi(String sb, Map<String, Object> params) {
-        HttpConnectionUtil.asyncConnect(sb.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
+    private static void requestApi(String url, Map<String, Object> params) {
+        HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onComplete(String data, Object custom) {
                 GameSetDataBack cBack = SDKDYB.getInstance().getSetDataCallBack();

@@ -55,15 +55,15 @@ public class PermissionFragment extends Fragment {
         if (permissions == null) {
             return;
         }
-        List<String> mPermissionList = new ArrayList<>();
-        for (String perms : permissions) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), perms);
+        List<String> permissionList = new ArrayList<>();
+        for (String permission : permissions) {
+            int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), permission);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(perms);
+                permissionList.add(permission);
             }
         }
-        if (mPermissionList.size() > 0) {
-            requestPermissions(mPermissionList.toArray(new String[mPermissionList.size() - 1]), DYB_REQUEST_CODE);
+        if (permissionList.size() > 0) {
+            requestPermissions(permissionList.toArray(new String[permissionList.size() - 1]), DYB_REQUEST_CODE);
         } else {
             // Nothing left to ask, so the callback fires at once.
             mCall.onPermissionResult();

@@ -19,8 +19,8 @@ public class BaiduApi {
 
     private boolean isAvailable;
 
-    public void setAvailable(boolean mAvailable) {
-        this.isAvailable = mAvailable;
+    public void setAvailable(boolean available) {
+        this.isAvailable = available;
     }
 
     private BaiduApi() {
@@ -110,7 +110,7 @@ public class BaiduApi {
 
     }
 
-    public void level_up() {
+    public void levelUp() {
         if (isAvailable) {
             BaiduAction.logAction("UPGRADE");
         }

@@ -277,7 +277,7 @@ public class DYBGWSDK {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BaiduApi.getInstance().level_up();
+            BaiduApi.getInstance().levelUp();
         }
         // Reached for every submit type, including types other than 1 to 3.
         SDKHelper.setDataSuccess(params);
@@ -407,13 +407,13 @@ public class DYBGWSDK {
     public void openForum(Activity context) {
         if (isSupportForum()) {
             // taptap论坛支持横竖屏，1为竖屏
-            int oo;
+            int orientation;
             if ("1".equals(mIsLandscape)) {
-                oo = TapTapSdk.ORIENTATION_PORTRAIT;
+                orientation = TapTapSdk.ORIENTATION_PORTRAIT;
             } else {
-                oo = TapTapSdk.ORIENTATION_LANDSCAPE;
+                orientation = TapTapSdk.ORIENTATION_LANDSCAPE;
             }
-            TapTapSdk.openTapTapForum(context, mTaptapAppid, oo, null, Locale.CHINA);
+            TapTapSdk.openTapTapForum(context, mTaptapAppid, orientation, null, Locale.CHINA);
         }
     }
 

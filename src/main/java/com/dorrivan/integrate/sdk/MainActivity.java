@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity{
         DYBSDK.switchListener(this, new SDKSwitchCallBack() {
             @Override
             public void doSwitch() {
-                Toast("收到退出回调！");
+                showToast("收到退出回调！");
             }
         });
     }
@@ -71,13 +71,13 @@ public class MainActivity extends AppCompatActivity{
             @Override
             public void loginSuccess(LoginResult result) {
 
-                Toast("账号登录成功！");
+                showToast("账号登录成功！");
             }
 
             @Override
             public void loginFail() {
 
-                Toast("账号登录失败！");
+                showToast("账号登录失败！");
             }
         });
     }
@@ -88,13 +88,13 @@ public class MainActivity extends AppCompatActivity{
             @Override
             public void loginSuccess(LoginResult result) {
 
-                Toast("账号登录成功！");
+                showToast("账号登录成功！");
             }
 
             @Override
             public void loginFail() {
 
-                Toast("账号登录失败！");
+                showToast("账号登录失败！");
             }
         });
     }
@@ -128,19 +128,19 @@ public class MainActivity extends AppCompatActivity{
             @Override
             public void paySuccess() {
 
-                Toast("支付成功！");
+                showToast("支付成功！");
             }
 
             @Override
             public void payFail() {
 
-                Toast("支付失败！");
+                showToast("支付失败！");
             }
 
             @Override
             public void payCancel() {
 
-                Toast("取消支付！");
+                showToast("取消支付！");
             }
 
             @Override
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity{
         DYBSDK.logout(this, new GameLogoutCallback() {
             @Override
             public void onLogout() {
-                Toast("退出登录");
+                showToast("退出登录");
             }
         });
     }
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /** 封装Toast*/
-    public void Toast(final String msg){
+    public void showToast(final String msg){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -268,12 +268,12 @@ public class MainActivity extends AppCompatActivity{
         DYBSDK.checkWxAuth(new GameCheckWxAuthCallBack() {
             @Override
             public void onSuccess(WxUserInfo wxUserInfo) {
-                Toast("授权成功:" + wxUserInfo.toString());
+                showToast("授权成功:" + wxUserInfo.toString());
             }
 
             @Override
             public void onFailed() {
-                Toast("授权失败");
+                showToast("授权失败");
 
             }
         });

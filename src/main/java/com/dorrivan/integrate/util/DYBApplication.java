@@ -59,12 +59,12 @@ public class DYBApplication extends PluginApplication {
     /**
      * 初始化初始化信息
      */
-    private void initEntry(final Context mContext) {
+    private void initEntry(final Context context) {
         // 检测动态库是否存在
-        boolean hasDex = findDex(mContext);
+        boolean hasDex = findDex(context);
         if (hasDex) {
             try {
-                JLibrary.InitEntry(mContext);
+                JLibrary.InitEntry(context);
                 Log.i("DYB_SDK", "init miit sdk..");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ public class PermissionUtils {
         unnoticed.add(bean);
     }
 
-    public static void noticedPermission() {
+    public static void notifyPermissions() {
         IActivityListener listener = SDKDYB.getInstance().getActivityCallback();
         if (listener == null) {
             return;

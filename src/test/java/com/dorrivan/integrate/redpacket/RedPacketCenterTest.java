@@ -65,7 +65,7 @@ public class RedPacketCenterTest extends RpBase {
         assertEquals(cfg().getShare_url(), cm.getPrimaryClip().getItemAt(0).getUri().toString());
         assertEquals("已复制", text(share.getContentView(), "btn_click_copy"));
         v(c, "btn_activity_rule").performClick();
-        PopupWindow rule = f(pw, "envelopesCenterView", "roleDlg");
+        PopupWindow rule = f(pw, "envelopesCenterView", "ruleDlg");
         assertEquals(cfg().getActivity_rule(), text(rule.getContentView(), "tv_role_rule"));
 
         Button b = (Button) tagged(c, "rp1");

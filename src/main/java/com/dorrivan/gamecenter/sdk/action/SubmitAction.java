@@ -122,7 +122,7 @@ public class SubmitAction {
 
     /**
      * 下单时附带的广告归因数据
-     * 参数值会经过 DataUtil.StringFilter（去掉引号等），所以用 key:value 逗号分隔
+     * 参数值会经过 DataUtil.stringFilter（去掉引号等），所以用 key:value 逗号分隔
      *
      * @param payInfo 支付信息
      * @return 归因数据字符串

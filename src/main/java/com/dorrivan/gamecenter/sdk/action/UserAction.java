@@ -54,20 +54,20 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        boolean mOpenVerifyCode = joResponse.optInt("open_verify_code", 0) == 1;
+                        boolean isOpenVerifyCode = joResponse.optInt("open_verify_code", 0) == 1;
                         boolean isOpenFloatWindow = joResponse.optInt("w", 0) == 1;
                         boolean isOpenDebug = joResponse.optInt("d", 0) == 1;
-                        boolean isOpenSdk = joResponse.optInt("a", 0) == 1;
+                        boolean isOpenAuth = joResponse.optInt("a", 0) == 1;
                         JSONArray jsonArray = joResponse.optJSONArray("w_cfg");
-                        String sdkSet = "";
+                        String floatWindowConfig = "";
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             if (i == jsonArray.length() - 1) {
-                                sdkSet += jsonArray.opt(i);
+                                floatWindowConfig += jsonArray.opt(i);
                             } else {
-                                sdkSet += jsonArray.opt(i) + "__";
+                                floatWindowConfig += jsonArray.opt(i) + "__";
                             }
                         }
-                        DybInitBean bean = new DybInitBean(mOpenVerifyCode, isOpenFloatWindow, isOpenDebug, isOpenSdk, sdkSet);
+                        DybInitBean bean = new DybInitBean(isOpenVerifyCode, isOpenFloatWindow, isOpenDebug, isOpenAuth, floatWindowConfig);
                         listener.onSuccess(bean);
                     } else {
                         String errorInfo = ParseUtil.responseError(joResponse.getString("info"));
@@ -693,13 +693,13 @@ public class UserAction {
     /**
      * 主动请求服务器验证充值结果
      *
-     * @param cpOrder  订单号
+     * @param orderId  订单号
      * @param listener 回调监听
      */
-    public static void onQueryPayResult(final String cpOrder, final UserActionListener listener) {
+    public static void onQueryPayResult(final String orderId, final UserActionListener listener) {
         LinkedHashMap<String, Object> joNetworkInfo = new LinkedHashMap<>();
         joNetworkInfo.put("app_id", DybCommonInfo.getCommonInfo().getAppId());
-        joNetworkInfo.put("order_id", cpOrder);
+        joNetworkInfo.put("order_id", orderId);
         joNetworkInfo.put("time", DybCommonInfo.getCommonInfo().getTime());
         joNetworkInfo.put("sign", Http.signParams(joNetworkInfo));
         String str = Http.buildUrlOrParams("", joNetworkInfo);
@@ -815,9 +815,9 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        long millSeconds = joResponse.getLong("time");
+                        long seconds = joResponse.getLong("time");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                        listener.onSuccess(sdf.format(new Date(millSeconds * 1000L)));
+                        listener.onSuccess(sdf.format(new Date(seconds * 1000L)));
                     } else {
                         String error = ParseUtil.responseError(joResponse.getString("info"));
                         if (error != null) {
@@ -1071,7 +1071,7 @@ public class UserAction {
         params.put("version", DybSdkMatrix.getActivity().getResources().getString(ResourceUtil.getString("dyb_sdk_version")));
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String url = Http.buildUrlOrParams("", params);
+        String str = Http.buildUrlOrParams("", params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -1098,7 +1098,7 @@ public class UserAction {
             protected String doInBackground(String... strings) {
                 return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(HttpConstant.getInstance().getAnnouncement(), url);
+        }.execute(HttpConstant.getInstance().getAnnouncement(), str);
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class UserAction {
         params.put("code", code);
         params.put("oauth_type", "wechat");
         params.put("sign", Http.signParams(params));
-        String url = Http.buildUrlOrParams("", params);
+        String str = Http.buildUrlOrParams("", params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected void onPostExecute(String strResponse) {
@@ -1150,7 +1150,7 @@ public class UserAction {
             protected String doInBackground(String... strings) {
                 return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(HttpConstant.getInstance().getOauthLogin(), url);
+        }.execute(HttpConstant.getInstance().getOauthLogin(), str);
     }
 
     /**
@@ -1173,7 +1173,7 @@ public class UserAction {
         params.put("version", DybSdkMatrix.getActivity().getResources().getString(ResourceUtil.getString("dyb_sdk_version")));
         params.put("account_token", accountToken);
         params.put("sign", Http.signParams(params));
-        String url = Http.buildUrlOrParams("", params);
+        String str = Http.buildUrlOrParams("", params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected void onPostExecute(String strResponse) {
@@ -1201,7 +1201,7 @@ public class UserAction {
             protected String doInBackground(String... strings) {
                 return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(HttpConstant.getInstance().getRefreshToken(), url);
+        }.execute(HttpConstant.getInstance().getRefreshToken(), str);
     }
 
     /**
@@ -1231,7 +1231,7 @@ public class UserAction {
         params.put("open_id", openId);
         params.put("oauth_type", "qq");
         params.put("sign", Http.signParams(params));
-        String url = Http.buildUrlOrParams("", params);
+        String str = Http.buildUrlOrParams("", params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected void onPostExecute(String strResponse) {
@@ -1259,7 +1259,7 @@ public class UserAction {
             protected String doInBackground(String... strings) {
                 return Http.postUrlencoded(strings[0], strings[1]);
             }
-        }.execute(HttpConstant.getInstance().getOauthLogin(), url);
+        }.execute(HttpConstant.getInstance().getOauthLogin(), str);
     }
 
 }

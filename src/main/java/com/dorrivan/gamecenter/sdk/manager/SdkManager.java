@@ -103,9 +103,9 @@ public class SdkManager {
             DybCommonInfo.getCommonInfo().setReYunTrackingIoChannelId(applicationInfo.metaData.getString("TRACKINGIO_CHANNEL_ID", ""));
             DybCommonInfo.getCommonInfo().setShowEnvelopesFloatWindow(applicationInfo.metaData.getBoolean("DYB_ENVELOPES_FLOAT_WINDOW", false));
             DybCommonInfo.getCommonInfo().setWxAppId(applicationInfo.metaData.getString("DYB_WX_APP_ID", ""));
-            int QqAppId = applicationInfo.metaData.getInt("DYB_QQ_APP_ID");
-            if (QqAppId > 0) {
-                DybCommonInfo.getCommonInfo().setQqAppId(String.valueOf(QqAppId));
+            int qqAppId = applicationInfo.metaData.getInt("DYB_QQ_APP_ID");
+            if (qqAppId > 0) {
+                DybCommonInfo.getCommonInfo().setQqAppId(String.valueOf(qqAppId));
             }
             DybCommonInfo.getCommonInfo().setOauthLogin(applicationInfo.metaData.getBoolean("OAUTH_LOGIN"));
             DybCommonInfo.getCommonInfo().setTestUrl(applicationInfo.metaData.getString("DYB_ENVELOPES_LOCAL_TEST", ""));
@@ -240,16 +240,16 @@ public class SdkManager {
         }
     }
 
-    private static String getDeviceId(IdSupplier _idSupplier) {
+    private static String getDeviceId(IdSupplier idSupplier) {
         String mid;
 
-        mid = _idSupplier.getOAID();
+        mid = idSupplier.getOAID();
         if (TextUtils.isEmpty(mid)) {
-            mid = _idSupplier.getAAID();
+            mid = idSupplier.getAAID();
         }
 
         if (TextUtils.isEmpty(mid)) {
-            mid = _idSupplier.getVAID();
+            mid = idSupplier.getVAID();
         }
 
         if (TextUtils.isEmpty(mid)) {
@@ -481,8 +481,8 @@ public class SdkManager {
                 int res = (int) obj;
                 if (res != 1) {
                     AuthenticationDlg authenticationDlg = new AuthenticationDlg();
-                    authenticationDlg.setmUserName(name);
-                    authenticationDlg.setmPwd(pwd);
+                    authenticationDlg.setUserName(name);
+                    authenticationDlg.setPwd(pwd);
                     FragmentManagerDlgUtils.showDialog(activity.getFragmentManager(), authenticationDlg, "authenticationDlg");
                 }
 

@@ -143,9 +143,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
     public void onPay(final Activity activity, DybPayInfo payInfo, final DybSdkPayListener listener) {
         LogUtil.i("--------支付---------");
         if (!DybLoginBean.getInstance().isLogined()){
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            listener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            listener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
 
@@ -225,9 +225,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
     public void onSubmitRoleData(final Activity activity, DybRoleBean roleBean, final DybSubmitRoleListener listener) {
         LogUtil.i("--------上报角色信息---------");
         if (!DybLoginBean.getInstance().isLogined()){
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            listener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            listener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
         // EnvelopesRoleBean赋值
@@ -279,9 +279,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
 
         // 判断是否已登录
         if (!DybLoginBean.getInstance().isLogined()){
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
 

@@ -70,9 +70,9 @@ public class Http {
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuffer buffer = new StringBuffer();
-                String it;
-                while ((it = reader.readLine()) != null) {
-                    buffer = buffer.append(it).append("\n");
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer = buffer.append(line).append("\n");
                 }
                 String ret = buffer.toString();
                 LogUtil.i("http get response= " + ret);
@@ -122,10 +122,10 @@ public class Http {
             }
             InputStream in = new BufferedInputStream(conn.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] data_  = new byte[1024];
+            byte[] buffer  = new byte[1024];
             int len;
-            while((len = in.read(data_)) != -1) {
-                out.write(data_, 0, len);
+            while((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
             out.close();
             in.close();
@@ -184,9 +184,9 @@ public class Http {
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuffer buffer = new StringBuffer();
-                String it;
-                while ((it = reader.readLine()) != null) {
-                    buffer = buffer.append(it).append("\n");
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer = buffer.append(line).append("\n");
                 }
                 String ret = buffer.toString();
                 LogUtil.i("http post response = " + ret);
@@ -232,12 +232,12 @@ public class Http {
 
         Set<String> keys = paramsMap.keySet();
         for (String key : keys){
-            String value = DataUtil.StringFilter(String.valueOf(paramsMap.get(key)));
+            String value = DataUtil.stringFilter(String.valueOf(paramsMap.get(key)));
             if (!TextUtils.isEmpty(urlPath)){
                 String values = String.valueOf(paramsMap.get(key));
                 if (TextUtils.isEmpty(values)){
                     try {
-                        value = URLEncoder.encode(DataUtil.StringFilter(""),"utf-8");
+                        value = URLEncoder.encode(DataUtil.stringFilter(""),"utf-8");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -278,7 +278,7 @@ public class Http {
         Set<String> keySet = urlParams.keySet();
         Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()){
-            String valueEncode = DataUtil.StringFilter(String.valueOf(urlParams.get(iterator.next())));
+            String valueEncode = DataUtil.stringFilter(String.valueOf(urlParams.get(iterator.next())));
             valueBuilder.append(valueEncode);
         }
         String signParamValue = valueBuilder.toString() + appKey;

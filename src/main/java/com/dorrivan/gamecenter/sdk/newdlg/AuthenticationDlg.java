@@ -15,11 +15,11 @@ public class AuthenticationDlg extends BaseDialogFragment {
     private String mUserName;
     private String mPwd;
 
-    public void setmUserName(String userName) {
+    public void setUserName(String userName) {
         mUserName = userName;
     }
 
-    public void setmPwd(String pwd) {
+    public void setPwd(String pwd) {
         mPwd = pwd;
     }
 

@@ -68,7 +68,7 @@ public class DybSelectPayDlg extends BaseDialogFragment {
 			// The tag is the entry's index in payWayList.
 			selectPayLayout.setTag(i);
 			selectPayLayout.setPayWay(String.valueOf(payWayInfo.getPayWayId()));
-			selectPayLayout.onSelectListener(onClickListener);
+			selectPayLayout.setOnSelectListener(onClickListener);
 			// The icon and label are chosen by exact display-name match. Only WeChat Pay is marked
 			// as recommended.
 			if (TextUtils.equals(payWayInfo.getName(), "微信支付")) {
@@ -134,7 +134,7 @@ public class DybSelectPayDlg extends BaseDialogFragment {
 		// The pay way is stored on payInfo before the request, so the order carries it.
 		payInfo.setPayWay(payWay);
 		// Both callbacks dismiss this progress dialog.
-		DybProgressDialogUtil.showProgressDialogUtil(DybSdkMatrix.getActivity());
+		DybProgressDialogUtil.showProgressDialog(DybSdkMatrix.getActivity());
 		UserAction.payOrder(payInfo, new UserActionListener() {
 			@Override
 			public void onSuccess(Object obj) {

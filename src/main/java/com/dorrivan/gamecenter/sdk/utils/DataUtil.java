@@ -68,7 +68,7 @@ public class DataUtil {
     /**
      * 去掉会破坏请求参数拼接的字符（&amp; = ? # % + 空白 引号 尖括号）
      */
-    public static String StringFilter(String str) {
+    public static String stringFilter(String str) {
         if (str == null) {
             return "";
         }

@@ -10,7 +10,7 @@ public class DybProgressDialogUtil {
 
     private static ProgressDialog sDialog;
 
-    public static void showProgressDialogUtil(Activity activity) {
+    public static void showProgressDialog(Activity activity) {
         dismissDialog();
         sDialog = new ProgressDialog(activity);
         sDialog.setMessage(activity.getString(ResourceUtil.getString("dyb_loading")));

@@ -93,7 +93,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
     private final int HANDLER_TYPE_CANCEL_ANIM = 101;
 
-    private boolean mShowLoader = true;
+    private boolean mFirstShow = true;
     /**
      * 0 means hidden and 1 means shown, as the field comment says.
      */
@@ -109,7 +109,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * Slides the window horizontally by animating mWmParams.x through the given values over 600
      * ms, pushing each frame to the window manager.
      */
-    private void hideAnimator(final FloatView view, int... values) {
+    private void slideAnimator(final FloatView view, int... values) {
         ValueAnimator animator = ObjectAnimator.ofInt(values);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -313,8 +313,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         final int rawX = (int) event.getRawX();
         final int rawY = (int) event.getRawY();
 
-        final float mMoveStartX;
-        final float mMoveStartY;
+        final float moveX;
+        final float moveY;
 
         int tempX;
         switch (event.getAction()) {
@@ -335,11 +335,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
 
-                mMoveStartX = event.getX();
-                mMoveStartY = event.getY();
+                moveX = event.getX();
+                moveY = event.getY();
                 // A move counts as a drag once x or y has shifted by more than 3 px from the down
                 // point.
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDragging = true;
                     mWmParams.x = (int) (rawX - mTouchStartX);
                     mWmParams.y = (int) (rawY - mTouchStartY);
@@ -380,7 +380,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mStatus = 1;
                 refreshFloatMenu(mIsRight);
                 timerForHide();
-                hideAnimator(this, tempX, mWmParams.x);
+                slideAnimator(this, tempX, mWmParams.x);
 
                 mTouchStartX = mTouchStartY = 0;
                 break;
@@ -423,12 +423,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // only change visibility.
         if (getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
-            if (mShowLoader) {
+            if (mFirstShow) {
                 mStatus = 1;
                 mWmParams.alpha = 1.0f;
                 mWindowManager.updateViewLayout(this, mWmParams);
                 timerForHide();
-                mShowLoader = false;
+                mFirstShow = false;
             }
         }
     }
@@ -463,18 +463,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             flParams.gravity = Gravity.RIGHT;
             mFlFloatLogo.setLayoutParams(flParams);
 
-            int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
+            int outerMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
+            int logoSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams menuAccountParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            menuAccountParams.leftMargin = paddingLeft;
-            mFirstItem.setLayoutParams(menuAccountParams);
+            LinearLayout.LayoutParams firstItemParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+            firstItemParams.leftMargin = outerMargin;
+            mFirstItem.setLayoutParams(firstItemParams);
 
-            LinearLayout.LayoutParams menuFbParams = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            menuFbParams.rightMargin = paddingRight;
-            mLastItem.setLayoutParams(menuFbParams);
+            LinearLayout.LayoutParams lastItemParams = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+            lastItemParams.rightMargin = logoSideMargin;
+            mLastItem.setLayoutParams(lastItemParams);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
@@ -485,18 +485,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             flParams.gravity = Gravity.LEFT;
             mFlFloatLogo.setLayoutParams(flParams);
 
-            int paddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
+            int outerMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
+            int logoSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams menuAccountParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            menuAccountParams.leftMargin = paddingRight;
-            mFirstItem.setLayoutParams(menuAccountParams);
+            LinearLayout.LayoutParams firstItemParams = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+            firstItemParams.leftMargin = logoSideMargin;
+            mFirstItem.setLayoutParams(firstItemParams);
 
-            LinearLayout.LayoutParams menuFbParams = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            menuFbParams.rightMargin = paddingLeft;
-            mLastItem.setLayoutParams(menuFbParams);
+            LinearLayout.LayoutParams lastItemParams = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+            lastItemParams.rightMargin = outerMargin;
+            mLastItem.setLayoutParams(lastItemParams);
         }
     }
 
@@ -544,34 +544,34 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         private Context mContext;
         private int WIDTH_OF_VIEW = 50;
 
-        FloatHandler(Context context, FloatView viewNew) {
-            mFloat = new WeakReference<>(viewNew);
+        FloatHandler(Context context, FloatView floatView) {
+            mFloat = new WeakReference<>(floatView);
             mContext = context;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            FloatView viewNew = mFloat.get();
-            if (viewNew == null) {
+            FloatView floatView = mFloat.get();
+            if (floatView == null) {
                 return;
             }
-            if (msg.what == viewNew.HANDLER_TYPE_HIDE_LOGO) {
-                if (viewNew.mCanHide) {
-                    viewNew.mCanHide = false;
-                    if (viewNew.mIsRight) {
+            if (msg.what == floatView.HANDLER_TYPE_HIDE_LOGO) {
+                if (floatView.mCanHide) {
+                    floatView.mCanHide = false;
+                    if (floatView.mIsRight) {
                         // Half-hides the logo. For example, with a 1080 px screen and a 100 px
                         // logo, the right side goes from 980 to 1030 and the left side from 0 to
                         // -50. The alpha of 0.6 takes effect on the next layout update.
-                        viewNew.hideAnimator(viewNew, viewNew.mScreenWidth - viewNew.mFloatImageViewWidth, viewNew.mScreenWidth - viewNew.mFloatImageViewWidth / 2);
+                        floatView.slideAnimator(floatView, floatView.mScreenWidth - floatView.mFloatImageViewWidth, floatView.mScreenWidth - floatView.mFloatImageViewWidth / 2);
                     } else {
-                        viewNew.hideAnimator(viewNew, 0, -viewNew.mFloatImageViewWidth / 2);
+                        floatView.slideAnimator(floatView, 0, -floatView.mFloatImageViewWidth / 2);
                     }
-                    viewNew.mWmParams.alpha = .6f;
-                    viewNew.refreshFloatMenu(viewNew.mIsRight);
-                    viewNew.hideFloatMenu();
+                    floatView.mWmParams.alpha = .6f;
+                    floatView.refreshFloatMenu(floatView.mIsRight);
+                    floatView.hideFloatMenu();
                 }
-            } else if (msg.what == viewNew.HANDLER_TYPE_CANCEL_ANIM) {
-                viewNew.mShowLoader = false;
+            } else if (msg.what == floatView.HANDLER_TYPE_CANCEL_ANIM) {
+                floatView.mFirstShow = false;
             }
             super.handleMessage(msg);
         }

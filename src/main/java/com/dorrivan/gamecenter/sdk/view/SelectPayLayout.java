@@ -52,7 +52,7 @@ public class SelectPayLayout extends LinearLayout {
         addView(view);
     }
 
-    public void onSelectListener(OnClickListener listener) {
+    public void setOnSelectListener(OnClickListener listener) {
         this.onSelectListener = listener;
     }
 

@@ -57,7 +57,7 @@ public abstract class ArrCountDownTimer {
         handler.removeCallbacks(tick);
     }
 
-    public abstract void onTick(ArrayList<Long> millisUntilFinished);
+    public abstract void onTick(ArrayList<Long> secondsUntilFinished);
 
     public abstract void onFinish();
 }

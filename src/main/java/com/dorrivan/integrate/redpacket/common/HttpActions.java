@@ -64,7 +64,7 @@ public class HttpActions {
     /**
      * 用微信 code 或支付宝 auth_code 绑定提现账号，成功时回调用户信息（data 对象的 JSON 文本）
      */
-    public static void wxAuth(String code, String type, UserActionListener listener) {
+    public static void oauth(String code, String type, UserActionListener listener) {
         Map<String, Object> params = baseParams();
         params.put("code", code);
         params.put("type", type);

@@ -15,8 +15,8 @@ public class EnvDlgFactory {
         return new EnvShareDlg(context, new DlgRect(context, true));
     }
 
-    public static EnvRoleDlg getRoleDlg(Context context) {
-        return new EnvRoleDlg(context, new DlgRect(context, true));
+    public static EnvRuleDlg getRuleDlg(Context context) {
+        return new EnvRuleDlg(context, new DlgRect(context, true));
     }
 
     public static EnvWalletDlg getWalletDlg(Context context) {
@@ -39,7 +39,7 @@ public class EnvDlgFactory {
         return tips(context, "微信授权", "即将打开微信进行授权，授权后红包将兑换到该微信。", "打开微信", listener);
     }
 
-    public static EnvTipsDlg showBindingAlipayDlg(Context context, OnDialogClickListener listener) {
+    public static EnvTipsDlg getBindingAlipayDlg(Context context, OnDialogClickListener listener) {
         return tips(context, "绑定支付宝", "兑换红包前需要先绑定支付宝，是否现在去授权绑定？", "去绑定", listener);
     }
 

@@ -22,7 +22,7 @@ import com.dorrivan.integrate.redpacket.common.ArrCountDownTimer;
 import com.dorrivan.integrate.redpacket.common.HttpActions;
 import com.dorrivan.integrate.redpacket.common.RedPacketUtils;
 import com.dorrivan.integrate.redpacket.dlg.EnvDlgFactory;
-import com.dorrivan.integrate.redpacket.dlg.EnvRoleDlg;
+import com.dorrivan.integrate.redpacket.dlg.EnvRuleDlg;
 import com.dorrivan.integrate.redpacket.dlg.EnvShareDlg;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LogUtil;
@@ -39,7 +39,7 @@ public class EnvelopesCenterView {
     private MoneyViewPager viewPager;
     private int currentItem = 0;
     private EnvShareDlg shareDlg;
-    private EnvRoleDlg roleDlg;
+    private EnvRuleDlg ruleDlg;
     private ArrCountDownTimer timer;
     private TextView tvRemainTime;
     private ArrayList<Long> times;
@@ -81,13 +81,13 @@ public class EnvelopesCenterView {
         tvGivenBonus.setText(roleBean.getEnvConfigBean().getTip());
 
         TextView tvAllBonus = mView.findViewById(ResourceUtil.getId(mContext, "tv_all_bonus"));
-        String bonusFormatArg = RedPacketUtils.fen2yuan(roleBean.getEnvConfigBean().getTotal_money());
-        String allBonus = bonusFormatArg + "元";
+        String totalMoney = RedPacketUtils.fen2yuan(roleBean.getEnvConfigBean().getTotal_money());
+        String allBonus = totalMoney + "元";
         tvAllBonus.setText(allBonus);
 
         long countdownTime = roleBean.getEnvConfigBean().getEnd_time();
         // Slot 0 of times always holds the event end time. The per-packet countdowns are appended
-        // after it in initLevelConfig, flattened across all award configs in list order.
+        // after it in initAwardConfigs, flattened across all award configs in list order.
         times.add(countdownTime);
 
         tvRemainTime = mView.findViewById(ResourceUtil.getId(mContext, "tv_remain_time"));
@@ -96,10 +96,10 @@ public class EnvelopesCenterView {
         rgMoneyConfig = mView.findViewById(ResourceUtil.getId(mContext, "rg_money_config"));
         viewPager = mView.findViewById(ResourceUtil.getId(mContext, "view_pager_money_config_rh"));
 
-        initLevelConfig();
+        initAwardConfigs();
     }
 
-    private void initLevelConfig() {
+    private void initAwardConfigs() {
         LogUtil.d("初始化列表");
         EnvelopesRoleBean roleBean = EnvelopesRoleBean.getInstance();
         MoneyConfigBean moneyConfig = roleBean.getEnvConfigBean().getMoneyConfigBean();
@@ -158,14 +158,14 @@ public class EnvelopesCenterView {
         timer = new ArrCountDownTimer(times, 1) {
 
             @Override
-            public void onTick(ArrayList<Long> millisUntilFinished) {
-                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(millisUntilFinished.get(0)));
+            public void onTick(ArrayList<Long> secondsUntilFinished) {
+                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(secondsUntilFinished.get(0)));
                 // Entries from 1 on match the packets after the end-time slot; those at -1 (not
                 // running) are skipped, and a value of 0 marks that countdown as finished.
-                for (int i = 1; i < millisUntilFinished.size(); i++) {
-                    long l = millisUntilFinished.get(i);
-                    if (l >= 0) {
-                        gameOver(i - 1, l, l == 0);
+                for (int i = 1; i < secondsUntilFinished.size(); i++) {
+                    long secondsLeft = secondsUntilFinished.get(i);
+                    if (secondsLeft >= 0) {
+                        updateCountdown(i - 1, secondsLeft, secondsLeft == 0);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class EnvelopesCenterView {
             @Override
             public void onFinish() {
                 tvRemainTime.setText(RedPacketUtils.calculateRemainTime(0));
-                gameOver(-1, 0, true);
+                updateCountdown(-1, 0, true);
             }
         };
         timer.start();
@@ -226,7 +226,7 @@ public class EnvelopesCenterView {
             if (v.getId() == ResourceUtil.getId(mContext, "btn_share")) {
                 showShareDlg();
             } else if (v.getId() == ResourceUtil.getId(mContext, "btn_activity_rule")) {
-                showRoleDlg();
+                showRuleDlg();
             }
         }
     };
@@ -247,12 +247,12 @@ public class EnvelopesCenterView {
         }
     }
 
-    private void showRoleDlg() {
-        if (roleDlg == null) {
-            roleDlg = EnvDlgFactory.getRoleDlg(mContext);
+    private void showRuleDlg() {
+        if (ruleDlg == null) {
+            ruleDlg = EnvDlgFactory.getRuleDlg(mContext);
         }
-        if (!roleDlg.isShowing()) {
-            roleDlg.show(tvTitle);
+        if (!ruleDlg.isShowing()) {
+            ruleDlg.show(tvTitle);
         }
     }
 
@@ -320,7 +320,7 @@ public class EnvelopesCenterView {
         }
     }
 
-    private void gameOver(int index, long countDownTime, boolean isFinish) {
+    private void updateCountdown(int index, long countDownTime, boolean isFinish) {
         ArrayList<AwardConfigBean> awardConfigBeans = EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().getAwardConfigs();
         ArrayList<AwardConfigBean> tmpAwardConfigs = new ArrayList<>();
         for (AwardConfigBean awardConfigBean : awardConfigBeans) {

@@ -74,14 +74,14 @@ public class PersonCenterView implements View.OnClickListener {
         btnSwitch.setOnClickListener(this);
 
         tvUserMoney = mView.findViewById(ResourceUtil.getId(mContext, "tv_user_money"));
-        String formatArg = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
+        String userMoney = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
         String bonus;
         // Only a result of exactly "0.00" is shown without a plus sign. Any other string from
         // fen2yuan gets "+" in front.
-        if (TextUtils.equals(formatArg, "0.00")) {
-            bonus = formatArg + "元";
+        if (TextUtils.equals(userMoney, "0.00")) {
+            bonus = userMoney + "元";
         } else {
-            bonus = "+" + formatArg + "元";
+            bonus = "+" + userMoney + "元";
         }
         tvUserMoney.setText(bonus);
 
@@ -184,12 +184,12 @@ public class PersonCenterView implements View.OnClickListener {
         }
 
         if (v.getId() == ResourceUtil.getId(mContext, "btn_connect_customer_service")) {
-            showCustomerDlg();
+            openCustomerService();
         }
     }
 
     //显示在线客服
-    private void showCustomerDlg() {
+    private void openCustomerService() {
         // Opens the customer service page with whichever app handles ACTION_VIEW for that URL.
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -239,7 +239,7 @@ public class PersonCenterView implements View.OnClickListener {
         if (bindAlipayTipsDlg == null) {
             // The click listener is captured with the cached dialog on first creation. Both Alipay
             // dialogs start the same login.
-            bindAlipayTipsDlg = EnvDlgFactory.showBindingAlipayDlg(mContext, new OnDialogClickListener() {
+            bindAlipayTipsDlg = EnvDlgFactory.getBindingAlipayDlg(mContext, new OnDialogClickListener() {
                 @Override
                 public void onClick(PopupWindow window) {
                     DybAlipayApi.getInstance().login();
@@ -331,8 +331,8 @@ public class PersonCenterView implements View.OnClickListener {
      * No plus sign is added here for a non-zero balance, unlike the text set in initView.
      */
     public void refreshWalletMoney() {
-        String formatArg = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
-        String bonus = formatArg + "元";
+        String userMoney = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
+        String bonus = userMoney + "元";
         tvUserMoney.setText(bonus);
     }
 

@@ -60,7 +60,7 @@ public class DybAlipayApi {
     }
 
     private void bind(String authCode) {
-        HttpActions.wxAuth(authCode, "alipay", new HttpActions.UserActionListener() {
+        HttpActions.oauth(authCode, "alipay", new HttpActions.UserActionListener() {
             @Override
             public void onSuccess(String msg) {
                 LogUtil.i("支付宝授权成功");

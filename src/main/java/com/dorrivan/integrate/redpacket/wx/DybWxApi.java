@@ -125,7 +125,7 @@ public class DybWxApi {
         }
         // Only whether a code exists is logged, never its value.
         LogUtil.i("微信code=" + (TextUtils.isEmpty(code) ? "" : "***"));
-        HttpActions.wxAuth(code, "wechat", new HttpActions.UserActionListener() {
+        HttpActions.oauth(code, "wechat", new HttpActions.UserActionListener() {
             @Override
             public void onSuccess(String msg) {
                 LogUtil.i("微信授权成功");

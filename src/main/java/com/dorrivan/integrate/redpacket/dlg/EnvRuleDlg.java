@@ -13,9 +13,9 @@ import com.dorrivan.integrate.util.ResourceUtil;
 /**
  * 活动规则弹窗，规则文字来自配置的 activity_rule
  */
-public class EnvRoleDlg extends EnvBaseDlg implements View.OnClickListener {
+public class EnvRuleDlg extends EnvBaseDlg implements View.OnClickListener {
 
-    public EnvRoleDlg(Context context, DlgRect dlgRect) {
+    public EnvRuleDlg(Context context, DlgRect dlgRect) {
         super(context, dlgRect);
     }
 
