@@ -12,7 +12,6 @@ class LoginCheckUpdateListener implements CheckUpdate.OnCheckUpdateListener {
     final SDKDYB sdk;
 
     LoginCheckUpdateListener(SDKDYB sdk) {
-        super();
         this.sdk = sdk;
     }
 

@@ -268,7 +268,7 @@ public class SDKDYB {
         if (!TextUtils.isEmpty(per)) {
             checkPermission = Boolean.parseBoolean(per);
         }
-        LogUtil.i("统一申请权限=" + String.valueOf(checkPermission));
+        LogUtil.i("统一申请权限=" + checkPermission);
         if (checkPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionFragment.getInstance(context, new OnPermission() {
@@ -494,8 +494,7 @@ public class SDKDYB {
     public synchronized void startPay(Activity activity, PayParams param, final GameNewPayCallBack callback) {
         try {
             final SDKConfigData config = getInstance().getSDKParams();
-            String logUrl = HttpUrl.getInstance().getUrl();
-            StringBuffer orderUrl = new StringBuffer(logUrl).append("api/order");
+            StringBuffer orderUrl = new StringBuffer(HttpUrl.getInstance().getUrl()).append("api/order");
             String appkey = config.getValue("logKey");
             String appSecret = config.getValue("logSecret");
             String advChannel = config.getValue("advChannel");
@@ -529,7 +528,7 @@ public class SDKDYB {
                     .put("role_name", param.getRoleName()).put("roleId", param.getRoleId()).put("roleLevel", param.getRoleLevel()).put("serverId", param.getServerId())
                     .put("serverName", param.getServerName()).put("extension", UserManager.getInstance().getExtension());
             if (advChannel.equals("900009")) {
-                String index = config.getValue(("param_index"));
+                String index = config.getValue("param_index");
                 System.out.println("vivo param_index " + index);
                 if (!TextUtils.isEmpty(index)) {
                     jsonObject.put("index", index);
@@ -866,8 +865,7 @@ public class SDKDYB {
                     public void run() {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(mCustomerServiceUrl + getCustomerServiceParams(activity));
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(mCustomerServiceUrl + getCustomerServiceParams(activity)));
                         activity.startActivity(intent);
                     }
                 });

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserManager {
@@ -90,8 +91,8 @@ public class UserManager {
 							int onlineTime = dataObj.optInt("onlineTime");
 							if (200 == code) {
 								int type = dataObj.getInt("userType");
-								if ((onlineTime == -1)) {
-									type = Integer.valueOf("1");
+								if (onlineTime == -1) {
+									type = 1;
 								}
 								SDKHelper.getRealNameInfoSuccess(type, createRealNameInfoMsg(type));
 							} else {
@@ -174,7 +175,7 @@ public class UserManager {
 		StringBuffer urlSb = new StringBuffer(logUrl);
 		urlSb.append("api/login");
 		Map<String, Object> params = new HashMap<>();
-		params.put("network", NetWorkUtil.isWifiConnect(context) == true ? 0 : 1);
+		params.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);
 		params.put("model", android.os.Build.MODEL);
 		params.put("operatorOs", "android" + android.os.Build.VERSION.RELEASE);
 		params.put("deviceNo", DeviceUtil.getAndroidId(context));
@@ -232,12 +233,12 @@ public class UserManager {
 								showToast(context, "登录失败：[" + code + "_" + response + "]");
 								SDKHelper.loginFail();
 							}
-						} catch (org.json.JSONException e) {
+						} catch (JSONException e) {
 							e.printStackTrace();
 							LogUtil.e("login response json exception: " + e.getMessage());
 							LogUtil.report("Login JSONException: " + response + "__" + e.getMessage());
 							SDKHelper.loginFail();
-						} catch (java.lang.NullPointerException nullException) {
+						} catch (NullPointerException nullException) {
 							nullException.printStackTrace();
 							SDKHelper.loginFail();
 						} catch (Exception e) {

@@ -18,8 +18,7 @@ public class SDKConfigData {
 		if (pro != null) {
 			for (Object key : pro.keySet()) {
 				String configKey = key.toString();
-				String configValue = pro.getProperty(configKey);
-				put(configKey, configValue);
+				put(configKey, pro.getProperty(configKey));
 			}
 		}
 	}

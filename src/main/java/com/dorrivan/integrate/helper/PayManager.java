@@ -1,7 +1,6 @@
 package com.dorrivan.integrate.helper;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.api.UserManager;
@@ -78,8 +77,7 @@ public class PayManager {
                             return;
                         }
                         if (jsonObj.optInt("code") == 200) {
-                            Message msg = handler.obtainMessage(0, 1, 0, jsonObj);
-                            handler.sendMessage(msg);
+                            handler.sendMessage(handler.obtainMessage(0, 1, 0, jsonObj));
                         } else {
                             handler.sendEmptyMessage(1);
                         }

@@ -62,7 +62,7 @@ public class UploadServer {
      */
     private static void mergeMap(Context context, String url, Map<String, Object> params) {
         //统一处理参数
-        params.put("network", NetWorkUtil.isWifiConnect(context) == true ? 0 : 1);//网络状态：0 WiFi；1非WiFi
+        params.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);//网络状态：0 WiFi；1非WiFi
         // The shared fields are put after the caller's entries, so they overwrite any caller value
         // stored under the same key.
         params.put("model", android.os.Build.MODEL); // 设备型号
@@ -91,7 +91,7 @@ public class UploadServer {
 
     private static void mergeMapNewSign(Context context, String url, Map<String, Object> params) {
         // 统一处理参数
-        params.put("network", NetWorkUtil.isWifiConnect(context) == true ? 0 : 1);// 网络状态：0WiFi；1非WiFi
+        params.put("network", NetWorkUtil.isWifiConnect(context) ? 0 : 1);// 网络状态：0WiFi；1非WiFi
         params.put("model", android.os.Build.MODEL); // 设备型号
         params.put("operatorOs", "android" + android.os.Build.VERSION.RELEASE);// 安卓版本
         params.put("deviceNo", DeviceUtil.getAndroidId(context)); // 设备唯一编号

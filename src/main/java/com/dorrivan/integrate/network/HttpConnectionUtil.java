@@ -14,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Blocking HTTP helper with thread-based async wrappers. Every outcome comes back as a plain
@@ -110,7 +109,7 @@ public class HttpConnectionUtil {
                 while ((temp = bufferedReader.readLine()) != null) {
                     // Each line gets "\n" appended, so a non-empty body always ends with a newline
                     // even if the server's did not.
-                    stringBuffer = stringBuffer.append(temp).append("\n");
+                    stringBuffer.append(temp).append("\n");
                 }
                 httpResp = stringBuffer.toString();
             } else {
@@ -144,13 +143,12 @@ public class HttpConnectionUtil {
             return "";
         }
         StringBuilder stringBuffer = new StringBuilder();
-        Set<String> ks = querys.keySet();
-        for (String k : ks) {
+        for (String k : querys.keySet()) {
             if (querys.get(k) == null) {
                 continue;
             }
             String v = String.valueOf(querys.get(k));
-            stringBuffer = stringBuffer.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v, "UTF-8")).append("&");
+            stringBuffer.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v, "UTF-8")).append("&");
         }
         // drop the trailing "&"; nothing to drop when every value was null
         String params = stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : "";

@@ -225,8 +225,7 @@ public class DYBGWSDK {
                     jsonObject.put("user_id", userId);
                     jsonObject.put("index", mIndex);
                     jsonObject.put("tokens", userToken);
-                    String tokenStr = jsonObject.toString();
-                    UserManager.getInstance().login(tokenStr, context);
+                    UserManager.getInstance().login(jsonObject.toString(), context);
                     BaiduApi.getInstance().login();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,7 +286,6 @@ public class DYBGWSDK {
         bean.setRoleId(params.getRoleId());
         bean.setRoleLevel(params.getRoleLevel());
         bean.setRoleName(params.getRoleName());
-        bean.setRoleLevel(params.getRoleLevel());
         bean.setServerId(params.getServerId());
         bean.setServerName(params.getServerName());
         DybSdkMatrix.submitData(activity, bean, new DybSubmitRoleListener() {
@@ -309,8 +307,7 @@ public class DYBGWSDK {
         // Ad order events are sent before the network check, so they are reported even when
         // payment never starts. A bad money value only skips them.
         try {
-            double submitMoney = Double.parseDouble(data.getMoney());
-            KuaishouApi.onOrderSubmit(submitMoney);
+            KuaishouApi.onOrderSubmit(Double.parseDouble(data.getMoney()));
 
             BaiduApi.getInstance().onOrderSubmit();
         } catch (Exception e) {
@@ -358,8 +355,7 @@ public class DYBGWSDK {
                 // it.
                 SDKHelper.paySuccess(data);
                 try {
-                    double money = Double.parseDouble(data.getMoney());
-                    KuaishouApi.onPay(money);
+                    KuaishouApi.onPay(Double.parseDouble(data.getMoney()));
                     BaiduApi.getInstance().purchase(data.getMoney());
                 } catch (Exception e) {
 

@@ -82,8 +82,7 @@ public class CheckUpdate {
         md5Str.append(appKey);
         md5Str.append(appSecret);
 
-        String sign = CryptogramUtil.encryptMD5(md5Str.toString());
-        params.put("sign", sign);
+        params.put("sign", CryptogramUtil.encryptMD5(md5Str.toString()));
 
         HttpConnectionUtil.asyncConnect(versionUrl.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
 
@@ -110,8 +109,7 @@ public class CheckUpdate {
                         if (needUpdate && gameVersion > DeviceUtil.getVersionCode(context)) {
 
                             if (TextUtils.isEmpty(downloadUrl)) {
-                                String err = "请去后台配置下载地址";
-                                LogUtil.e(err);
+                                LogUtil.e("请去后台配置下载地址");
                                 mListener.onFinish();
                             } else {
                                 showDownloadDlg(context, dlgMsg, downloadUrl);

@@ -105,8 +105,7 @@ public class EnvelopesAction {
                     } else if (joResponse.optInt("is_auth", 0) != 1) {
                         listener.onFailed(DybSdkMatrix.getActivity().getString(ResourceUtil.getString("dyb_wx_not_auth")));
                     } else {
-                        String userInfo = joResponse.getJSONObject("user_info").toString();
-                        listener.onSuccess(new Gson().fromJson(userInfo, DybWxUserInfo.class));
+                        listener.onSuccess(new Gson().fromJson(joResponse.getJSONObject("user_info").toString(), DybWxUserInfo.class));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

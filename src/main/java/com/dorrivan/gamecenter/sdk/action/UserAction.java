@@ -104,8 +104,7 @@ public class UserAction {
         //游客注册次数限制
         RegisterTimesLimit registerTimesLimit = DybCommonInfo.getCommonInfo().getRegisterTimesLimit();
         if (!registerTimesLimit.canRegister()) {
-            int id = ResourceUtil.getString("dyb_register_limit_tips");
-            listener.onFailed(DybSdkMatrix.getActivity().getString(id));
+            listener.onFailed(DybSdkMatrix.getActivity().getString(ResourceUtil.getString("dyb_register_limit_tips")));
             return;
         }
         LinkedHashMap<String, Object> joRequestInfo = new LinkedHashMap<>();
@@ -224,8 +223,7 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        String accessToken = joResponse.getString("verify_tokens");
-                        listener.onSuccess(accessToken);
+                        listener.onSuccess(joResponse.getString("verify_tokens"));
                     } else {
                         String errorInfo = ParseUtil.responseError(joResponse.getString("info"));
                         if (errorInfo != null) {
@@ -323,8 +321,7 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        String accessToken = joResponse.getString("verify_tokens");
-                        listener.onSuccess(accessToken);
+                        listener.onSuccess(joResponse.getString("verify_tokens"));
                     } else {
                         String errorInfo = ParseUtil.responseError(joResponse.getString("info"));
                         if (errorInfo != null) {
@@ -424,8 +421,7 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        String accessToken = joResponse.getString("verify_tokens");
-                        listener.onSuccess(accessToken);
+                        listener.onSuccess(joResponse.getString("verify_tokens"));
                     } else {
                         String errorInfo = ParseUtil.responseError(joResponse.getString("info"));
                         if (errorInfo != null) {
@@ -518,8 +514,7 @@ public class UserAction {
         //用户名注册次数限制
         RegisterTimesLimit registerTimesLimit = DybCommonInfo.getCommonInfo().getRegisterTimesLimit();
         if (!registerTimesLimit.canRegister()) {
-            int id = ResourceUtil.getString("dyb_register_limit_tips");
-            listener.onFailed(DybSdkMatrix.getActivity().getString(id));
+            listener.onFailed(DybSdkMatrix.getActivity().getString(ResourceUtil.getString("dyb_register_limit_tips")));
             return;
         }
         //1，检测用户名
@@ -616,8 +611,7 @@ public class UserAction {
                 try {
                     JSONObject joResponse = new JSONObject(strResponse);
                     if (joResponse.getInt("status") == 1) {
-                        String accessToken = joResponse.getString("verify_tokens");
-                        listener.onSuccess(accessToken);
+                        listener.onSuccess(joResponse.getString("verify_tokens"));
                     } else {
                         String errorInfo = ParseUtil.responseError(joResponse.getString("info"));
                         if (errorInfo != null) {
@@ -948,8 +942,7 @@ public class UserAction {
         params.put("time", timeStr);
         params.put("uname", userName);
         params.put("pwd", pwd);
-        String sign = Http.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", Http.signParams(params));
         return Http.buildUrlOrParams(HttpConstant.getInstance().getUserAuth(), params);
     }
 
@@ -1055,8 +1048,7 @@ public class UserAction {
         params.put("uname", userInfo.getName());
         params.put("pwd", userInfo.getPwd());
         params.put("version", DybSdkMatrix.getActivity().getResources().getString(ResourceUtil.getString("dyb_sdk_version")));
-        String sign = Http.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", Http.signParams(params));
         return Http.buildUrlOrParams(HttpConstant.getInstance().getUserCenter(), params);
     }
 
@@ -1069,8 +1061,7 @@ public class UserAction {
         params.put("channel", DybCommonInfo.getCommonInfo().getChannel());
         params.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         params.put("version", DybSdkMatrix.getActivity().getResources().getString(ResourceUtil.getString("dyb_sdk_version")));
-        String sign = Http.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", Http.signParams(params));
         String str = Http.buildUrlOrParams("", params);
         new AsyncTask<String, Void, String>() {
 

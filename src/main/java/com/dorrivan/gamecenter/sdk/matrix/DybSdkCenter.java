@@ -296,7 +296,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
             @Override
             public void onFailed(Object obj) {
                 // 未验权，去授权
-                DybWxApi.getInstance().login("dyb_wx_game_state");
+                DybWxApi.getInstance().login(DybWxApi.STATE_GAME);
             }
         });
     }

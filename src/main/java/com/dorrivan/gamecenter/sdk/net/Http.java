@@ -61,8 +61,7 @@ public class Http {
                 LogUtil.e("http get err:" + err);
                 return err;
             }
-            URL _url = new URL(url);
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             int responseCode = conn.getResponseCode();
@@ -72,7 +71,7 @@ public class Http {
                 StringBuffer buffer = new StringBuffer();
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    buffer = buffer.append(line).append("\n");
+                    buffer.append(line).append("\n");
                 }
                 String ret = buffer.toString();
                 LogUtil.i("http get response= " + ret);
@@ -113,8 +112,7 @@ public class Http {
         byte[] data = null;
         HttpURLConnection conn = null;
         try {
-            URL _url = new URL(url);
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -165,8 +163,7 @@ public class Http {
                 LogUtil.e("http post err:" + err);
                 return err;
             }
-            URL _url = new URL(url);
-            conn = (HttpURLConnection) _url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
@@ -186,7 +183,7 @@ public class Http {
                 StringBuffer buffer = new StringBuffer();
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    buffer = buffer.append(line).append("\n");
+                    buffer.append(line).append("\n");
                 }
                 String ret = buffer.toString();
                 LogUtil.i("http post response = " + ret);
@@ -278,12 +275,9 @@ public class Http {
         Set<String> keySet = urlParams.keySet();
         Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()){
-            String valueEncode = DataUtil.stringFilter(String.valueOf(urlParams.get(iterator.next())));
-            valueBuilder.append(valueEncode);
+            valueBuilder.append(DataUtil.stringFilter(String.valueOf(urlParams.get(iterator.next()))));
         }
-        String signParamValue = valueBuilder.toString() + appKey;
-
-        return DybAdUtils.encodeByMD5(signParamValue);
+        return DybAdUtils.encodeByMD5(valueBuilder.toString() + appKey);
     }
     /*******请求结束*********/
 }

@@ -89,8 +89,7 @@ public class DybSelectPayDlg extends BaseDialogFragment {
 				int padding = SdkUtil.dip2px(getActivity(), 8);
 				int dividerHeight = SdkUtil.dip2px(getActivity(), 1);
 				ImageView dividerView = new ImageView(getActivity());
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
-				dividerView.setLayoutParams(params);
+				dividerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight));
 				dividerView.setPadding(padding, 0, padding, 0);
 				dividerView.setImageResource(ResourceUtil.getColor("dyb_usersdk_divider"));
 				linearLayout.addView(dividerView);

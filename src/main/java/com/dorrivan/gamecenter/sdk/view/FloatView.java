@@ -1,5 +1,6 @@
 package com.dorrivan.gamecenter.sdk.view;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -161,8 +162,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        View v = createView(context);
-        addView(v);
+        addView(createView(context));
 
         mWindowManager.addView(this, mWmParams);
         mTimer = new Timer();
@@ -260,8 +260,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 } else {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse("https://chat.support.example/chat/h5/v2/index.html?sysnum=YOUR_CHAT_SYSNUM&channelid=9");
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse("https://chat.support.example/chat/h5/v2/index.html?sysnum=YOUR_CHAT_SYSNUM&channelid=9"));
                     mContext.startActivity(intent);
                 }
             }
@@ -271,8 +270,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse("https://h5.games.example/");
-                intent.setData(content_url);
+                intent.setData(Uri.parse("https://h5.games.example/"));
                 mContext.startActivity(intent);
             }
         });
@@ -602,11 +600,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * pointing to the permission settings.
      */
     private void startDlg() {
-        if (XXPermissions.isHasPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isHasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             FragmentManagerDlgUtils.showDialog(DybSdkMatrix.getActivity().getFragmentManager(), new UserCenterDlg(), "floatWindowDlg");
         } else {
             XXPermissions.with(DybSdkMatrix.getActivity())
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(new OnPermission() {
                         @Override
                         public void hasPermission(List<String> granted, boolean isAll) {

@@ -99,8 +99,7 @@ public class HttpActions {
      * dataKey 为空时回调整个 data 的文本（没有 data 时为 error_msg），否则回调 data 中该字段的值
      */
     private static void post(String path, Map<String, Object> params, final UserActionListener listener, final String dataKey) {
-        String url = HttpUrl.getInstance().getUrl() + path;
-        HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST, null,
+        HttpConnectionUtil.asyncConnect(HttpUrl.getInstance().getUrl() + path, params, HttpConnectionUtil.HttpMethod.POST, null,
                 new HttpConnectionUtil.HttpConnectionCallback() {
                     @Override
                     public void onComplete(String result, Object custom) {

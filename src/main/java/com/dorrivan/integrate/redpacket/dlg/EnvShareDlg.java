@@ -42,8 +42,7 @@ public class EnvShareDlg extends EnvBaseDlg implements View.OnClickListener {
     }
 
     private void copyToClip(){
-        String shareUrl = EnvelopesRoleBean.getInstance().getEnvConfigBean().getShare_url();
-        RedPacketUtils.copyToClip(mContext,Uri.parse(shareUrl));
+        RedPacketUtils.copyToClip(mContext,Uri.parse(EnvelopesRoleBean.getInstance().getEnvConfigBean().getShare_url()));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
         // Tells RecyclerView its own size does not depend on how many rows the adapter has.
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         setContentView(contentView);
     }

@@ -82,8 +82,7 @@ public class EnvelopesCenterView {
 
         TextView tvAllBonus = mView.findViewById(ResourceUtil.getId(mContext, "tv_all_bonus"));
         String totalMoney = RedPacketUtils.fen2yuan(roleBean.getEnvConfigBean().getTotal_money());
-        String allBonus = totalMoney + "元";
-        tvAllBonus.setText(allBonus);
+        tvAllBonus.setText(totalMoney + "元");
 
         long countdownTime = roleBean.getEnvConfigBean().getEnd_time();
         // Slot 0 of times always holds the event end time. The per-packet countdowns are appended
@@ -110,8 +109,7 @@ public class EnvelopesCenterView {
             boolean checked = (i == 0);
             // The first button sits flush, and each following one is offset by 16dp.
             int left = checked ? 0 : 16;
-            RadioButton button = generateRadioButton(awardConfigBean, checked, left);
-            rgMoneyConfig.addView(button);
+            rgMoneyConfig.addView(generateRadioButton(awardConfigBean, checked, left));
             ArrayList<RedPacketConfig> redPacketConfigs = awardConfigBean.getRedPacketConfigs();
             for (RedPacketConfig redPacketConfig : redPacketConfigs) {
                 // Only packets with status 1 get a live countdown. Every other packet still takes

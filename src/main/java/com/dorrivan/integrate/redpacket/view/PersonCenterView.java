@@ -68,8 +68,7 @@ public class PersonCenterView implements View.OnClickListener {
         tvTitle = mView.findViewById(ResourceUtil.getId(mContext, "tv_person_title"));
 
         TextView tvAccount = mView.findViewById(ResourceUtil.getId(mContext, "tv_account"));
-        String roleName = DybInfoBean.getInstance().getRoleParams().getRoleName();
-        tvAccount.setText(roleName);
+        tvAccount.setText(DybInfoBean.getInstance().getRoleParams().getRoleName());
         Button btnSwitch = mView.findViewById(ResourceUtil.getId(mContext, "btn_switch_account"));
         btnSwitch.setOnClickListener(this);
 
@@ -192,9 +191,8 @@ public class PersonCenterView implements View.OnClickListener {
     private void openCustomerService() {
         // Opens the customer service page with whichever app handles ACTION_VIEW for that URL.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://support.example/chat/h5/v2/index.html?sysnum=YOUR_SYSNUM&channelid=9");
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://support.example/chat/h5/v2/index.html?sysnum=YOUR_SYSNUM&channelid=9"));
         mContext.startActivity(intent);
     }
 
@@ -272,7 +270,7 @@ public class PersonCenterView implements View.OnClickListener {
             // Both WeChat dialogs start the same login.
             bindWxTipsDlg = EnvDlgFactory.getBindingWxDlg(mContext, new OnDialogClickListener() {
                 @Override
-                public void onClick(android.widget.PopupWindow window) {
+                public void onClick(PopupWindow window) {
                     DybWxApi.getInstance().login();
                 }
             });
@@ -287,7 +285,7 @@ public class PersonCenterView implements View.OnClickListener {
         if (openWxTipsDlg == null) {
             openWxTipsDlg = EnvDlgFactory.getOpenWxDlg(mContext, new OnDialogClickListener() {
                 @Override
-                public void onClick(android.widget.PopupWindow window) {
+                public void onClick(PopupWindow window) {
                     DybWxApi.getInstance().login();
                 }
             });
@@ -332,8 +330,7 @@ public class PersonCenterView implements View.OnClickListener {
      */
     public void refreshWalletMoney() {
         String userMoney = RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
-        String bonus = userMoney + "元";
-        tvUserMoney.setText(bonus);
+        tvUserMoney.setText(userMoney + "元");
     }
 
     /**

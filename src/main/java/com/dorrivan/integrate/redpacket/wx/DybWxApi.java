@@ -130,8 +130,7 @@ public class DybWxApi {
             public void onSuccess(String msg) {
                 LogUtil.i("微信授权成功");
                 // 解析json，判断是SDK授权，还是游戏授权
-                Gson gson = new Gson();
-                DybWxUserInfo wxUserInfo = gson.fromJson(msg, DybWxUserInfo.class);
+                DybWxUserInfo wxUserInfo = new Gson().fromJson(msg, DybWxUserInfo.class);
                 // Only STATE_SDK updates the local profile and the UI. The game state only logs,
                 // and any other state does nothing.
                 if (TextUtils.equals(STATE_SDK, state)) {

@@ -38,8 +38,7 @@ public class BaseUiListener implements IUiListener {
 			public void onSuccess(Object obj) {
 				// The register count is saved before the login-success callback runs.
 				DataUtil.saveRegisterNum(DybSdkMatrix.getActivity());
-				UserInfo userInfo = (UserInfo) obj;
-				SdkManager.onUserLoginSuccess(DybSdkMatrix.getActivity(),userInfo);
+				SdkManager.onUserLoginSuccess(DybSdkMatrix.getActivity(), (UserInfo) obj);
 				FragmentManagerDlgUtils.dismissAll(DybSdkMatrix.getActivity().getFragmentManager());
 			}
 
