@@ -16,8 +16,8 @@ import com.dorrivan.integrate.redpacket.bean.DybInfoBean;
  */
 public class SDKHelper {
     /**
-     * Holds the latest result from loginSuccess until notifyLoginSuccess hands it out. onLogout clears
-     * the SDK's login result but never this field.
+     * Holds the latest result from loginSuccess until notifyLoginSuccess hands it out. onLogout
+     * clears the SDK's login result but never this field.
      */
     private static LoginResult mResult;	//登录成功返回
 
@@ -39,8 +39,8 @@ public class SDKHelper {
      * @param result
      */
     public static void loginSuccess(LoginResult result){
-        // Stores the result before auth so that notifyLoginSuccess can read it later. The game's login
-        // callback is not called here. It is left to notifyLoginSuccess.
+        // Stores the result before auth so that notifyLoginSuccess can read it later. The game's
+        // login callback is not called here. It is left to notifyLoginSuccess.
         mResult = result;
         UserAuthManage.auth(SDKDYB.getInstance().getContext(),mResult.getUserId());
     }
