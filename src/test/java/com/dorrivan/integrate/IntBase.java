@@ -25,6 +25,7 @@ import com.solnomex.kuaida.ShellStart;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,7 +47,7 @@ public abstract class IntBase {
     protected static String initLog = "";
     /** The stand-in's request lines ("POST /api/login {...}"), read from its log on stdout. */
     protected static final List<String> reqs = new ArrayList<>();
-    protected final List<String> got = new ArrayList<>();
+    protected final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 
     /** The requests the start made. */
     protected static String initReqs;
