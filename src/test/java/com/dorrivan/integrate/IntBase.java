@@ -145,9 +145,7 @@ public abstract class IntBase {
     }
 
     protected void add(String s) {
-        synchronized (got) {
-            got.add(s);
-        }
+        got.add(s);
     }
 
     protected static List<Object> toasts() {
